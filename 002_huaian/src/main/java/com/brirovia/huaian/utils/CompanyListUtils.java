@@ -1,0 +1,7 @@
+package com.brirovia.huaian.utils;
+
+/**
+ * @ClassName CompanyListUtils
+ **/
+public class CompanyListUtils {
+}
