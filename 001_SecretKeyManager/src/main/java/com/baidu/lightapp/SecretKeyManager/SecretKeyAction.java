@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 class SecretKeyAction extends LightAppActionBase {
     
-    private final String apiUrl = "https://openapi.baidu.com/devapi/skbyak";
+    private final String apiUrl = System.getProperty("skbyak.url", "https://openapi.baidu.com/devapi/skbyak");
     
     private static final String SERVER_AK_PARAM = "s_ak";
     private static final String CLIENT_AK_PARAM = "c_ak";

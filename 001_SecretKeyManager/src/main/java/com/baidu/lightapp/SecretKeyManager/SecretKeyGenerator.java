@@ -14,6 +14,7 @@ public class SecretKeyGenerator{
     }
     
     private Context context;
+    public SecretKeyGenerator(Context context) { this.context = context; }
     
     public SecretKeyAction.SecretKeyResponse skRequest(String serverAK, String light_ak) {
         SecretKeyAction action = new SecretKeyAction();
