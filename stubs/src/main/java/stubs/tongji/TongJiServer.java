@@ -772,7 +772,11 @@ public class TongJiServer {
 				} else if (c == '{') {
 					depth++;
 				} else if (c == '}' && --depth == 0) {
-					onChatMessage(s, sb.toString());
+					try {
+						onChatMessage(s, sb.toString());
+					} catch (RuntimeException e) { // the app doesn't escape the content it writes
+						System.out.println("TongJiServer chat: unreadable message " + sb);
+					}
 					sb.setLength(0);
 				}
 			}
