@@ -1,0 +1,66 @@
+package com.brirovia.huaian;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brirovia.huaian.controller.CacheActivity;
+import com.brirovia.huaian.controller.MainActivity;
+import com.brirovia.huaian.controller.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The app's start in its host (README): Robolectric runs the launcher against a running web service
+ * replacement (-Dserver=127.0.0.1:8080), lets the splash pass, and prints each screen it reaches.
+ * Not a test: surefire runs it only when asked for by name (-Dtest=AppStart).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+	@Test
+	public void run() throws Exception {
+		Activity screen = open(new Intent(Intent.ACTION_MAIN).setClass(Robolectric.setupActivity(Activity.class), CacheActivity.class));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		screen = open(shadowOf(screen).getNextStartedActivity());
+		if (screen.findViewById(R.id.start_button) != null) {
+			screen.findViewById(R.id.start_button).performClick();
+			screen = open(shadowOf(screen).getNextStartedActivity());
+		}
+		((EditText) screen.findViewById(R.id.username_edittext)).setText(System.getProperty("user", "student01"));
+		((EditText) screen.findViewById(R.id.password_edittext)).setText(System.getProperty("password", "123456"));
+		((EditText) screen.findViewById(R.id.serverlocation_edittext)).setText(System.getProperty("server", "127.0.0.1:8080"));
+		screen.findViewById(R.id.login_button).performClick();
+		Intent next = null;
+		for (long end = System.currentTimeMillis() + 10000; next == null && System.currentTimeMillis() < end; Thread.sleep(10)) {
+			shadowOf(Looper.getMainLooper()).idle();
+			next = shadowOf(screen).getNextStartedActivity();
+		}
+		if (next == null) {
+			System.out.println("not logged in: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			return;
+		}
+		MainActivity main = (MainActivity) open(next);
+		for (int tab = 0; tab < 4; tab++) {
+			main.onTabSelected(tab);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			System.out.println("  tab " + tab + ": " + ((TextView) main.findViewById(R.id.tv_title)).getText());
+		}
+	}
+
+	private static Activity open(Intent intent) throws Exception {
+		@SuppressWarnings("unchecked")
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+		System.out.println("screen: " + type.getSimpleName());
+		return screen;
+	}
+}
