@@ -53,6 +53,8 @@ public class TongJiServer {
 	private final List<Socket> chatClients = new ArrayList<Socket>();
 	private ServerSocket http;
 	private ServerSocket chat;
+	/** The last mail the service sent (SendEmail's code), as its addressee would read it. */
+	public volatile String lastMail;
 
 	public static void main(String[] args) throws IOException, InterruptedException {
 		TongJiServer server = new TongJiServer(args.length > 1 ? args[1] : DATA_FILE);
@@ -495,7 +497,8 @@ public class TongJiServer {
 				return fail("用户不存在");
 			}
 			String code = String.format("%06d", new Random().nextInt(1000000));
-			System.out.println("TongJiServer mail to " + s(u, "Email") + ": verification code " + code);
+			lastMail = "to " + s(u, "Email") + ": verification code " + code;
+			System.out.println("TongJiServer mail " + lastMail);
 			return GSON.toJson(obj("Code", code, "Email", s(u, "Email"), "userID", i(u, "ID")));
 		});
 		methods.put("EditPassword", r -> {

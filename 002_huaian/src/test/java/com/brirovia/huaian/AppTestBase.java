@@ -12,7 +12,9 @@ import com.brirovia.huaian.controller.LoginActivity;
 import com.brirovia.huaian.controller.MainActivity;
 import com.brirovia.huaian.controller.R;
 import com.brirovia.huaian.utils.Contons;
+import com.brirovia.huaian.utils.SharedPreferencesUtils;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -20,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.tongji.TongJiServer;
@@ -27,15 +30,24 @@ import stubs.tongji.TongJiServer;
 /** Base of the job tests: the web service replacement on this machine, fresh seed data for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	/** One address for every test: FinalClass computes its addresses once, when it loads. */
-	private static int port;
+	/** One address for every test (FinalClass computes its addresses once, when it loads), below the ephemeral ports. */
+	private static final int port = 18080;
 	protected static TongJiServer server;
 
 	@Before
 	public void startServer() throws Exception {
 		server = TongJiServer.start(port);
-		port = server.getPort();
 		Contons.IP = "127.0.0.1:" + port;
+		// the app's statics outlive a test: this test's preferences, first tab, no receiver left registered
+		setStatic(SharedPreferencesUtils.class, "mContext", RuntimeEnvironment.getApplication());
+		setStatic(MainActivity.class, "mChattingBroadCastReceiver", null);
+		MainActivity.CURRENT_INDEX = 0;
+	}
+
+	protected static void setStatic(Class<?> type, String name, Object value) throws Exception {
+		Field field = type.getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
 	}
 
 	@After

@@ -3,7 +3,6 @@ package com.brirovia.huaian.adapter;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -117,12 +116,11 @@ public class ManagerApplyForAdapter extends BaseAdapter {
 		/**
 		 * 设置删除和接受的点击事件
 		 */
-		mViewHolder.deleteTextView.setOnTouchListener(new View.OnTouchListener() {
+		mViewHolder.deleteTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public boolean onTouch(View v, MotionEvent event) {
+			public void onClick(View v) {
 				mOnListviewClickListener.onDeleteItem(position);
-				return false;
 			}
 		});
 

@@ -72,6 +72,7 @@ public class AboutSoftActivity extends NBBaseActivity implements MyDialogFragmen
 		mIndicatorView = new IndicatorView(this);
 		//dialog控件
 		mMyDialogFragment = new MyDialogFragment();
+		mMyDialogFragment.onRegisterButtonClickListener(this);
 		mLinearLayout = (LinearLayout) findViewById(R.id.about_soft_layout);
 		leftButton = (ImageButton) findViewById(R.id.btn_back);
 		titleTextView = (TextView) findViewById(R.id.tv_title);

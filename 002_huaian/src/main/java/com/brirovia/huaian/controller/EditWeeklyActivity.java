@@ -478,7 +478,7 @@ public class EditWeeklyActivity extends NBBaseActivity implements PopUpWindowFor
 					} else {
 						if (null != body && null != body.getCausation()) {
 							if (body.getCausation().contains("未到下次月记提交时间")) {
-								mWeeklyFragment.getDatas(false, 2);
+								if (null != mWeeklyFragment) mWeeklyFragment.getDatas(false, 2);
 							} else if (body.getCausation().contains("提交失败")) {
 
 							} else {

@@ -154,6 +154,14 @@ public class GroupInfoActivity extends NBBaseActivity implements MyDialogFragmen
 			}
 			updateActionBarDisplay(currentActive);
 		}
+
+		@Override
+		public void exitGroup() {
+			MyDialogFragment dialog = new MyDialogFragment().setTitle("提示").setDetail(groupType == 0 ? "确定退出该群吗？" : "确定删除并退出该讨论组吗？")
+					.setSureButton("确定").setCancelButton("取消");
+			dialog.onRegisterButtonClickListener(GroupInfoActivity.this);
+			dialog.show(getSupportFragmentManager(), "GroupInfoActivity");
+		}
 	};
 
 	private void initWebView() {

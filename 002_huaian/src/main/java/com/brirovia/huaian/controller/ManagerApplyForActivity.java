@@ -151,7 +151,7 @@ public class ManagerApplyForActivity extends NBBaseActivity implements ManagerAp
 								while (iterator.hasNext()) {
 									ManagerNoticeUtils user = (ManagerNoticeUtils) iterator.next();
 									user.setNoticeID(user.getID());//保存的时候，将NoticeID 设置为ID--》方便以后判断数据
-									user.setID(MainApplication.mCurrentUserInfoUtils.getID());//保存的时候，设置为当前登录用户的ID--》建造关系
+									user.setUserId(MainApplication.mCurrentUserInfoUtils.getID());//保存的时候，设置为当前登录用户的ID--》建造关系
 									MainApplication.applyDatas.add(user);
 									user.save();
 								}
@@ -189,7 +189,7 @@ public class ManagerApplyForActivity extends NBBaseActivity implements ManagerAp
 					MainApplication.applyDatas.get(position).setState(1);
 					ContentValues cv = new ContentValues();
 					cv.put("state", 1);
-					DataSupport.update(ManagerNoticeUtils.class, cv, tempID);
+					DataSupport.update(ManagerNoticeUtils.class, cv, MainApplication.applyDatas.get(position).getID());
 					mAdapter.notifyDataSetChanged();
 				}else if(tempDatas.contains("false")){
 					ManagerLog.LogD("====修改失败==>>>"+tempDatas);

@@ -157,7 +157,7 @@ public class ManagerNoticeActivity extends NBBaseActivity{
 							ManagerNoticeUtils user = (ManagerNoticeUtils) iterator.next();
 							user.setNoticeID(user.getID());//保存的时候，将NoticeID 设置为ID--》方便以后判断数据
 							user.setLook(true);//设置为不是第一次加载
-							user.setID(MainApplication.mCurrentUserInfoUtils.getID());//保存的时候，设置为当前登录用户的ID--》建造关系
+							user.setUserId(MainApplication.mCurrentUserInfoUtils.getID());//保存的时候，设置为当前登录用户的ID--》建造关系
 							MainApplication.groupNoticeDatas.add(user);
 							user.save();
 						}

@@ -242,7 +242,7 @@ public class RegisterActivity extends NBBaseActivity  implements PopUpWindowForR
 	
 	private int roleID = 0;
 	private LinearLayout selectCompanyLinearLayou;
-	private int companyId;
+	private int companyId = -1;
 	private TextView companyText;
 	private TextView tv_role;
 	@Override

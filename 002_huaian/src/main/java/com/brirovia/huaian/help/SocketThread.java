@@ -35,7 +35,10 @@ public class SocketThread extends Thread {
 		super.run();
 		conn();
 	}
-	public void conn() {
+	public synchronized void conn() {
+		if (client != null) {// 读线程与本线程同时连接时只建一条连接
+			return;
+		}
 		try {
 			client = new Socket(ip, port);
 			ManagerLog.LogD("ip===port===" + ip + "==" + port);
@@ -92,6 +95,11 @@ public class SocketThread extends Thread {
 						len = dis.read(buf);
 						if (len > 0) {
 							returnStr = new String(buf, 0, len);
+							break;
+						}
+						if (len < 0) {// 服务器已断开:外层循环重新连接
+							client = null;
+							returnStr = null;
 							break;
 						}
 					}

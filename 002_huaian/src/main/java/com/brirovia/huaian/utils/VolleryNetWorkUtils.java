@@ -179,14 +179,16 @@ public class VolleryNetWorkUtils {
 		} else {
 			List<String> filePaths = new ArrayList<String>();
 			// several file paths may arrive joined by a separator token
-			if (filePath.contains("JORDAN_KEMP")) {
-				for (int i = 0; i < filePath.split("JORDAN_KEMP").length; i++) {
-					filePaths.add(filePath.split("JORDAN_KEMP")[i]);
+			if (filePath.contains("NAPOLEON_BAI")) {
+				for (int i = 0; i < filePath.split("NAPOLEON_BAI").length; i++) {
+					filePaths.add(filePath.split("NAPOLEON_BAI")[i]);
 				}
 			} else {
 				filePaths.add(filePath);
 			}
 
+			// 上传的应答无人接收,不交给上一个请求的监听
+			mOnNetworkListener = null;
 			for (int i = 0; i < filePaths.size(); i++) {
 				ManagerLog.LogD("===>this file path ==>" + filePaths.get(i));
 				String tempStr = Base64Utils.changeImage(filePaths.get(i));

@@ -517,7 +517,7 @@ public class AboutMeFragment extends Fragment implements MyDialogFragment.OnDial
         Intent intent = new Intent(Intent.ACTION_PICK, null);   
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,   
                 "image/*");  
-        startActivityForResult(intent, 257);  
+        getActivity().startActivityForResult(intent, 257);  
     }
     
     public static void updateUserInfo() {

@@ -86,10 +86,6 @@ public class ChattingFragment extends Fragment implements NBListView.OnNBListVie
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// 第一次进入，群组列表全部从服务器获取
-		MainApplication.chattingDatas.clear();
-		MainApplication.groupDatas.clear();
-		MainApplication.chattingCount = 0;
 		getDatas();
 	}
 

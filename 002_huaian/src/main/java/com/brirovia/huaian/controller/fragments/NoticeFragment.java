@@ -162,8 +162,6 @@ public class NoticeFragment extends Fragment implements NBListView.OnNBListViewL
 						Type listType = new TypeToken<LinkedList<NoticeUtils>>() {
 						}.getType();
 						LinkedList<NoticeUtils> listDats = new Gson().fromJson(datas, listType);
-						// 服务器按ID从大到小返回，新公告依次插在列表前面
-						int index = 0;
 						for (NoticeUtils mNoticeUtils : listDats) {
 							mNoticeUtils.setUserID(MainApplication.mCurrentUserInfoUtils.getID());
 							mNoticeUtils.setNoticeID(mNoticeUtils.getID());
@@ -173,7 +171,7 @@ public class NoticeFragment extends Fragment implements NBListView.OnNBListViewL
 							countNoticeID(mNoticeUtils.getNoticeID());
 							if (DataSupport.where("noticeid = ? AND userid = ?", mNoticeUtils.getNoticeID() + "", MainApplication.mCurrentUserInfoUtils.getID() + "").find(NoticeUtils.class).size() <= 0) {
 								if (status == 2 || status == 0) {
-									MainApplication.noticeDatas.add(index++, mNoticeUtils);
+									MainApplication.noticeDatas.add(0, mNoticeUtils);
 								} else {
 									MainApplication.noticeDatas.add(mNoticeUtils);
 								}

@@ -1,6 +1,5 @@
 package com.brirovia.huaian.controller.views;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
@@ -78,15 +77,6 @@ public class MyDialogFragment extends DialogFragment implements View.OnClickList
 
 	public void onRegisterButtonClickListener(OnDialogClickListener listener) {
 		this.mListener = listener;
-	}
-
-	@Override
-	public void onAttach(Activity activity) {
-		super.onAttach(activity);
-		//未注册监听时由实现了接口的Activity接收
-		if (mListener == null && activity instanceof OnDialogClickListener) {
-			mListener = (OnDialogClickListener) activity;
-		}
 	}
 
 	@Override
