@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -52,8 +51,6 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.RuntimeEnvironment;
@@ -62,31 +59,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Account, main screen and settings: J2-J9, J33-J37. */
 public class AccountJobsTest extends AppTestBase {
-
-	/** SharedPreferencesUtils keeps the context of the first test's application: its files outlive a test. */
-	@Before
-	public void forgetAccounts() {
-		SharedPreferencesUtils.clear("user_file");
-		SharedPreferencesUtils.clear("login_file");
-	}
-
-	/** The main screen opens on the tab last shown (a static): the tests of the other jobs start on tab 0. */
-	@After
-	public void firstTab() {
-		MainActivity.CURRENT_INDEX = 0;
-	}
-
-	private static String toast() {
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static void waitToast(String text) throws Exception {
-		waitFor(() -> text.equals(toast()));
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 
 	private static void clickText(Activity activity, String text) {
 		ArrayList<View> found = new ArrayList<View>();
@@ -98,23 +70,8 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
 	}
 
-	private static String detail(DialogFragment dialog) {
-		return ((TextView) dialog.getView().findViewById(R.id.detail_textview)).getText().toString();
-	}
-
 	private static void after(long millis) {
 		shadowOf(getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	/** The dialog fragment shown under the tag. */
-	private static DialogFragment dialog(FragmentActivity activity, String tag) throws Exception {
-		waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-		return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-	}
-
-	private static void clickDialog(DialogFragment dialog, int id) {
-		dialog.getView().findViewById(id).performClick();
-		shadowOf(getMainLooper()).idle();
 	}
 
 	/** Logs in through the login screen with a password; returns the screen (finishing when it worked). */
@@ -221,7 +178,7 @@ public class AccountJobsTest extends AppTestBase {
 
 	private static void pickRole(RegisterActivity register, int buttonId) {
 		click(register, R.id.tv_role);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(buttonId).performClick();
+		popupButton(buttonId);
 	}
 
 	private static void fillRegister(RegisterActivity register, String name, String passwordAgain) {
@@ -369,7 +326,6 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void mainScreenShowsTabsButtonsAndBadgesPerRole() throws Exception {
-		MainActivity.CURRENT_INDEX = 0;
 		MainApplication.noticeCount = 0;
 		cacheNotice(101, 7);
 		cacheNotice(102, 7);
@@ -383,12 +339,13 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("2", ((TextView) tabs.getChildAt(2).findViewById(R.id.tv_tab_msg)).getText().toString());
 		assertEquals("月记", text(main, R.id.tv_title));
 		assertEquals(R.drawable.icon_actionbar_editweekly, drawableOf(right));
+		settle();
 		tabs.getChildAt(1).performClick();
-		shadowOf(getMainLooper()).idle();
+		settle();
 		assertEquals("群组", text(main, R.id.tv_title));
 		assertEquals(R.drawable.icon_actionbar_group, drawableOf(right));
 		tabs.getChildAt(2).performClick();
-		shadowOf(getMainLooper()).idle();
+		settle();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.notice_radiogroup_layout).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.tv_title).getVisibility());
 		assertEquals(0, drawableOf(right));
@@ -502,8 +459,9 @@ public class AccountJobsTest extends AppTestBase {
 		click(about, R.id.textview3);
 		NewFunctionActivity functions = start(NewFunctionActivity.class, nextStarted(about));
 		assertEquals("功能介绍", text(functions, R.id.tv_title));
-		assertEquals(FinalClass.IP_POST + "/System/AppNewActionIntroduction",
-				shadowOf((WebView) functions.findViewById(R.id.main_webview)).getLastLoadedUrl());
+		WebView page = (WebView) functions.findViewById(R.id.main_webview);
+		waitFor(() -> shadowOf(page).getLastLoadedUrl() != null); // after the page's address is checked
+		assertEquals(FinalClass.IP_POST + "/System/AppNewActionIntroduction", shadowOf(page).getLastLoadedUrl());
 	}
 
 	@Test

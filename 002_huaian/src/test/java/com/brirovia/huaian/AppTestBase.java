@@ -3,18 +3,37 @@ package com.brirovia.huaian;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
 import com.brirovia.huaian.controller.LoginActivity;
 import com.brirovia.huaian.controller.MainActivity;
 import com.brirovia.huaian.controller.R;
+import com.brirovia.huaian.controller.application.MainApplication;
 import com.brirovia.huaian.utils.Contons;
 import com.brirovia.huaian.utils.SharedPreferencesUtils;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -24,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.tongji.TongJiServer;
 
@@ -81,6 +101,17 @@ public abstract class AppTestBase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
+	/** Idles until every request sent has been answered: the app's requests share one answer listener. */
+	protected static void settle() throws Exception {
+		RequestQueue queue = MainApplication.getInstance().getRequestQueue();
+		shadowOf(Looper.getMainLooper()).idle();
+		waitFor(() -> {
+			int[] open = { 0 };
+			queue.cancelAll(r -> ++open[0] < 0);
+			return open[0] == 0;
+		});
+	}
+
 	/** Logs in from the login screen, as a person would; returns the main screen it opens. */
 	protected MainActivity login(String name) throws Exception {
 		final LoginActivity login = start(LoginActivity.class, null);
@@ -96,5 +127,99 @@ public abstract class AppTestBase {
 	protected static void click(Activity activity, int id) {
 		View v = activity.findViewById(id);
 		v.performClick();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void waitToast(String text) throws Exception {
+		waitFor(() -> text.equals(toast()));
+	}
+
+	/** A button of the popup window shown last. */
+	protected static void popupButton(int id) {
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
+	}
+
+	/** The dialog fragment shown under the tag, once it is shown. */
+	protected static DialogFragment dialog(FragmentManager fm, String tag) throws Exception {
+		waitFor(() -> {
+			fm.executePendingTransactions();
+			return fm.findFragmentByTag(tag) != null && fm.findFragmentByTag(tag).getView() != null;
+		});
+		return (DialogFragment) fm.findFragmentByTag(tag);
+	}
+
+	protected static DialogFragment dialog(FragmentActivity activity, String tag) throws Exception {
+		return dialog(activity.getSupportFragmentManager(), tag);
+	}
+
+	protected static void clickDialog(DialogFragment dialog, int id) {
+		dialog.getView().findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static String detail(DialogFragment dialog) {
+		return text(dialog.getView(), R.id.detail_textview);
+	}
+
+	/** A 40x30 JPEG of one colour. */
+	protected static byte[] jpeg(int color) {
+		Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		return out.toByteArray();
+	}
+
+	/** POSTs a form to the replacement (a path on it, or a whole address), as a page or the app would; its answer. */
+	protected static String post(String path, String form) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(new URL("http://" + Contons.IP), path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** What the replacement serves at the path (or whole address), or null. */
+	protected static byte[] get(String path) throws IOException {
+		HttpURLConnection c = (HttpURLConnection) new URL(new URL("http://" + Contons.IP), path).openConnection();
+		return c.getResponseCode() == 200 ? c.getInputStream().readAllBytes() : null;
+	}
+
+	/** Registers MediaScanner, the stand-in of the host's media provider. */
+	protected static void registerMediaScanner() {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+	}
+
+	/**
+	 * Stands for the host's media provider: starting the camera, the system asks it (MediaStore.scanFile) for a content
+	 * Uri of the app's output file (apps of target SDK below 30), for the camera to write the photo into.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		static File scanned;
+
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			scanned = new File(arg);
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override public boolean onCreate() { return true; }
+		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		@Override public String getType(Uri u) { return null; }
+		@Override public Uri insert(Uri u, ContentValues v) { return null; }
+		@Override public int delete(Uri u, String s, String[] a) { return 0; }
+		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
 	}
 }

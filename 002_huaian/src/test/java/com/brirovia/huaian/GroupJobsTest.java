@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -31,9 +29,7 @@ import com.brirovia.huaian.utils.MessageUtils;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
 import java.net.Socket;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 
@@ -41,9 +37,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 /** J19-J26: groups and chat (tab 1). */
 public class GroupJobsTest extends AppTestBase {
@@ -135,7 +129,7 @@ public class GroupJobsTest extends AppTestBase {
 		assertEquals("新消息", message(messages, 19).getMsgContent());
 
 		click(im, R.id.send_message_button);
-		assertEquals("发送信息不能为空", ShadowToast.getTextOfLatestToast());
+		assertEquals("发送信息不能为空", toast());
 		type(im, R.id.message_edittext, "收到");
 		click(im, R.id.send_message_button);
 		assertEquals(21, messages.getAdapter().getCount());
@@ -167,7 +161,7 @@ public class GroupJobsTest extends AppTestBase {
 		assertEquals(101, infoIntent.requestCode);
 		GroupInfoActivity info = start(GroupInfoActivity.class, infoIntent.intent);
 		WebView web = (WebView) info.findViewById(R.id.main_webview);
-		String html = loaded(web, null);
+		String html = loaded(web);
 		assertTrue(html.contains("毕业设计讨论组") && html.contains("群成员(3)"));
 		assertTrue(html.contains("window.VQI_ANDROID_INTERFACE.exitGroup()"));
 		AndroidInterface page = page(web);
@@ -181,10 +175,10 @@ public class GroupJobsTest extends AppTestBase {
 		assertFalse(info.isFinishing());
 
 		page.exitGroup();
-		dialogButton(info, "GroupInfoActivity", R.id.cancel_button);
+		clickDialog(dialog(info, "GroupInfoActivity"), R.id.cancel_button);
 		assertFalse(info.isFinishing());
 		page.exitGroup();
-		dialogButton(info, "GroupInfoActivity", R.id.sure_button);
+		clickDialog(dialog(info, "GroupInfoActivity"), R.id.sure_button);
 		waitFor(() -> info.isFinishing());
 		assertTrue(shadowOf(info).getResultIntent().getBooleanExtra("delete", false));
 		shadowOf(im).receiveResult(infoIntent.intent, Activity.RESULT_OK, shadowOf(info).getResultIntent());
@@ -204,7 +198,7 @@ public class GroupJobsTest extends AppTestBase {
 		popup(main, R.id.find_group_button);
 		SelectChattingActivity select = start(SelectChattingActivity.class, nextStarted(main));
 		click(select, R.id.btn_enter);
-		assertEquals("必须输入一个查询条件", ShadowToast.getTextOfLatestToast());
+		assertEquals("必须输入一个查询条件", toast());
 		assertNull(nextStarted(select));
 		type(select, R.id.chatting_code_edittext, "10003");
 		click(select, R.id.btn_enter);
@@ -212,7 +206,7 @@ public class GroupJobsTest extends AppTestBase {
 		assertEquals("?groupNum=10003&SchoolID=0&ClassID=0&userId=10", byNumber.getStringExtra("parmas"));
 		final SelectResultGroupActivity result = start(SelectResultGroupActivity.class, byNumber);
 		WebView web = (WebView) result.findViewById(R.id.main_webview);
-		assertTrue(loaded(web, null).contains("2014届实习总群</a> 群号 10003"));
+		assertTrue(loaded(web).contains("2014届实习总群</a> 群号 10003"));
 		AndroidInterface page = page(web);
 		page.updateActionBarType(FinalClass.RESULT_SELECT_GROUP_INFO); // 群资料页
 		page.updateActionBarType(FinalClass.RESULT_SELECT_GROUP_ADD_GROUP); // 验证信息页
@@ -221,10 +215,10 @@ public class GroupJobsTest extends AppTestBase {
 		click(result, R.id.btn_enter);
 		assertEquals("javascript:insertGroup(1, \"android\" )", shadowOf(web).getLastLoadedUrl());
 		String form = "message=" + URLEncoder.encode("我是小丽", "UTF-8"); // 页面的insertGroup提交验证信息
-		assertTrue(loaded(FinalClass.IP_POST + "group/SelectResultApp?userId=10&groupId=3", form).contains("applySuccess(true)"));
+		assertTrue(post("/group/SelectResultApp?userId=10&groupId=3", form).contains("applySuccess(true)"));
 		page.applySuccess(true);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("申请成功,等待管理员处理", ShadowToast.getTextOfLatestToast());
+		assertEquals("申请成功,等待管理员处理", toast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(result.isFinishing());
 
@@ -236,13 +230,13 @@ public class GroupJobsTest extends AppTestBase {
 		click(select, R.id.btn_enter);
 		SelectResultGroupActivity byClass = start(SelectResultGroupActivity.class, nextStarted(select));
 		web = (WebView) byClass.findViewById(R.id.main_webview);
-		String html = loaded(web, null);
+		String html = loaded(web);
 		assertTrue(html.contains("网络1202班") && !html.contains("软件1201班") && !html.contains("实习总群"));
 		// 已申请过该群:服务器拒绝
-		assertTrue(loaded(FinalClass.IP_POST + "group/SelectResultApp?userId=10&groupId=2", form).contains("applySuccess(false)"));
+		assertTrue(post("/group/SelectResultApp?userId=10&groupId=2", form).contains("applySuccess(false)"));
 		page(web).applySuccess(false);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("服务器繁忙,请稍候再试", ShadowToast.getTextOfLatestToast());
+		assertEquals("服务器繁忙,请稍候再试", toast());
 		assertFalse(byClass.isFinishing());
 	}
 
@@ -254,13 +248,13 @@ public class GroupJobsTest extends AppTestBase {
 		assertEquals(666, started.requestCode);
 		CreateGroupActivity create = start(CreateGroupActivity.class, started.intent);
 		WebView web = (WebView) create.findViewById(R.id.main_webview);
-		String html = loaded(web, null);
+		String html = loaded(web);
 		assertTrue(html.contains("name=\"m7\"") && html.contains("name=\"m8\""));
 		String form = "GroupName=" + URLEncoder.encode("答辩准备组", "UTF-8") + "&m7=on&m8=on";
-		html = loaded(shadowOf(web).getLastLoadedUrl(), form); // 页面提交表单
+		html = post(shadowOf(web).getLastLoadedUrl(), form); // 页面提交表单
 		assertTrue(html.contains("setGroupInfo(\"答辩准备组\",\"/UploadFile/group.png\",7,3,\"王老师\",1)"));
 		page(web).setGroupInfo("答辩准备组", "/UploadFile/group.png", 7, 3, "王老师", 1);
-		assertEquals("讨论组创建成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("讨论组创建成功", toast());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(create.isFinishing());
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(create).getResultIntent());
@@ -279,18 +273,17 @@ public class GroupJobsTest extends AppTestBase {
 		assertEquals(888, started.requestCode);
 		final ActiveGroupActivity active = start(ActiveGroupActivity.class, started.intent);
 		click(active, R.id.btn_enter);
-		assertEquals("清输入群号", ShadowToast.getTextOfLatestToast());
+		assertEquals("清输入群号", toast());
 		type(active, R.id.group_number_edittext, "10004");
 		click(active, R.id.btn_enter);
-		assertEquals("清输入激活码", ShadowToast.getTextOfLatestToast());
+		assertEquals("清输入激活码", toast());
 		type(active, R.id.active_edittext, "WRONG");
 		click(active, R.id.btn_enter);
-		waitFor(() -> active.getSupportFragmentManager().findFragmentByTag("ActiveGroupActivity") != null);
-		dialogButton(active, "ActiveGroupActivity", R.id.sure_button);
+		clickDialog(dialog(active, "ActiveGroupActivity"), R.id.sure_button);
 		type(active, R.id.group_number_edittext, "10001");
 		type(active, R.id.active_edittext, "HA1201");
 		click(active, R.id.btn_enter);
-		waitFor(() -> "该群已被激活,不用再次执行激活操作".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("该群已被激活,不用再次执行激活操作");
 		assertFalse(active.isFinishing());
 		type(active, R.id.group_number_edittext, "10004");
 		type(active, R.id.active_edittext, "ha1203");
@@ -395,14 +388,6 @@ public class GroupJobsTest extends AppTestBase {
 		return groups.stream().map(GroupUtils::getGroupName).toList().toString();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static MessageUtils message(ListView list, int i) {
 		return (MessageUtils) list.getAdapter().getItem(i);
 	}
@@ -416,28 +401,13 @@ public class GroupJobsTest extends AppTestBase {
 	/** The action bar's right button on the 群组 tab: its popup, one of its buttons. */
 	private static void popup(MainActivity main, int button) {
 		click(main, R.id.btn_enter);
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button).performClick();
+		popupButton(button);
 	}
 
-	private static void dialogButton(FragmentActivity a, String tag, int button) {
-		shadowOf(Looper.getMainLooper()).idle();
-		((DialogFragment) a.getSupportFragmentManager().findFragmentByTag(tag)).getView().findViewById(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Waits for the page the WebView was given; then reads it (or posts its form) as the WebView would. */
-	private static String loaded(final WebView web, String form) throws Exception {
+	/** Waits for the page the WebView was given; then reads it as the WebView would. */
+	private static String loaded(final WebView web) throws Exception {
 		waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-		return loaded(shadowOf(web).getLastLoadedUrl(), form);
-	}
-
-	private static String loaded(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			c.getOutputStream().write(form.getBytes("UTF-8"));
-		}
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+		return new String(get(shadowOf(web).getLastLoadedUrl()), "UTF-8");
 	}
 
 	private static AndroidInterface page(WebView web) {
@@ -452,7 +422,7 @@ public class GroupJobsTest extends AppTestBase {
 		assertEquals(request, started.requestCode);
 		T screen = start(type, started.intent);
 		WebView web = (WebView) screen.findViewById(R.id.main_webview);
-		String html = loaded(web, null);
+		String html = loaded(web);
 		assertTrue(html.contains(other) && html.contains("setSchoolOrClass(" + id + ",&quot;" + name + "&quot;)"));
 		page(web).setSchoolOrClass(id, name);
 		assertTrue(screen.isFinishing());

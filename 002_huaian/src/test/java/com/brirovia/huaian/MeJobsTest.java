@@ -9,20 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -30,9 +26,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.android.volley.RequestQueue;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
@@ -46,21 +40,14 @@ import com.brirovia.huaian.controller.R;
 import com.brirovia.huaian.controller.SetTeacherActivity;
 import com.brirovia.huaian.controller.UpdateUserInfoActivity;
 import com.brirovia.huaian.controller.application.MainApplication;
-import com.brirovia.huaian.controller.views.MyDialogFragment;
 import com.brirovia.huaian.help.FinalClass;
-import com.brirovia.huaian.utils.Contons;
 import com.brirovia.huaian.utils.EncryptMD5;
 import com.brirovia.huaian.utils.HTMLSpirit;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -69,12 +56,9 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J27-J32: the 个人中心 tab. */
@@ -86,8 +70,6 @@ public class MeJobsTest extends AppTestBase {
 	public void resetMe() {
 		MainApplication.isUpdateUserInfo = false;
 		SetTeacherAdapter.isSelected = -1;
-		// registered by an earlier test's main screen, which never paused: the new one registers its own
-		ReflectionHelpers.setStaticField(MainActivity.class, "mChattingBroadCastReceiver", null);
 	}
 
 	// J27: the student's info screen, saved with EditUser when it closes; a student row of the tab
@@ -162,14 +144,14 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_PICK, album.intent.getAction());
 		assertEquals(257, album.requestCode);
 		File picked = new File(main.getCacheDir(), "picked.jpg");
-		writeImage(new FileOutputStream(picked));
+		Files.write(picked.toPath(), jpeg(Color.BLUE));
 		answer(main, album.intent, new Intent().setData(Uri.fromFile(picked)));
 		crop(main, Uri.fromFile(picked));
 		String pic = MainApplication.mCurrentUserInfoUtils.getUserImageUrl();
 		assertTrue(pic, pic.matches("/UploadFile/1_teacher01_\\d+\\.jpg"));
 		assertTrue(((ImageView) main.findViewById(R.id.user_head_imageviews)).getDrawable() != null);
-		waitFor(() -> served(pic) != null);
-		assertArrayEquals(Files.readAllBytes(saved(pic).toPath()), served(pic));
+		waitFor(() -> get(pic) != null);
+		assertArrayEquals(Files.readAllBytes(saved(pic).toPath()), get(pic));
 		tab(main, 0);
 		waitFor(() -> !MainApplication.isUpdateUserInfo);
 		assertEquals(pic, account("teacher01").get("UserPic").getAsString());
@@ -178,7 +160,7 @@ public class MeJobsTest extends AppTestBase {
 	// J28: camera on the info screen -> crop -> saved, uploaded, set with EditUser when it closes
 	@Test
 	public void studentTakesAvatarPhotoOnInfoScreen() throws Exception {
-		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		registerMediaScanner();
 		MainActivity main = meTab("student01");
 		click(main, R.id.ralativelayout);
 		AboutMeInfoActivity info = start(AboutMeInfoActivity.class, nextStarted(main));
@@ -187,13 +169,13 @@ public class MeJobsTest extends AppTestBase {
 		ShadowActivity.IntentForResult camera = shadowOf(info).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		assertEquals("content://media/external/images/media/1", camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString());
-		writeImage(new FileOutputStream(MediaScanner.scanned));
+		Files.write(MediaScanner.scanned.toPath(), jpeg(Color.BLUE));
 		answer(info, camera.intent, null);
 		crop(info, Uri.fromFile(MediaScanner.scanned));
 		String pic = MainApplication.mCurrentUserInfoUtils.getUserImageUrl();
 		assertTrue(pic, pic.matches("/UploadFile/7_student01_\\d+\\.jpg"));
-		waitFor(() -> served(pic) != null);
-		assertArrayEquals(Files.readAllBytes(saved(pic).toPath()), served(pic));
+		waitFor(() -> get(pic) != null);
+		assertArrayEquals(Files.readAllBytes(saved(pic).toPath()), get(pic));
 		click(info, R.id.btn_back);
 		waitFor(() -> !MainApplication.isUpdateUserInfo);
 		assertEquals(pic, account("student01").get("UserPic").getAsString());
@@ -226,7 +208,7 @@ public class MeJobsTest extends AppTestBase {
 		baiduMap.performMyLocationClick();
 		assertEquals("江苏省淮安市淮阴区长江路8号", text(map, R.id.tv_title));
 		click(map, R.id.btn_enter);
-		waitFor(() -> "设置成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("设置成功！");
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		assertTrue(map.isFinishing());
 		shadowOf(main).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
@@ -244,11 +226,11 @@ public class MeJobsTest extends AppTestBase {
 		click(main, R.id.row3);
 		CompanyMapActivity map = start(CompanyMapActivity.class, nextStarted(main));
 		click(map, R.id.btn_enter);
-		assertEquals("请先选择确定设置地点！", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先选择确定设置地点！", toast());
 		search(map, "淮安", "");
-		assertEquals("请输入关键词", ShadowToast.getTextOfLatestToast());
+		assertEquals("请输入关键词", toast());
 		search(map, "淮安", "软件园");
-		waitFor(() -> "没有符合条件的结果".equals(ShadowToast.getTextOfLatestToast()));
+		waitToast("没有符合条件的结果");
 		assertFalse(map.isFinishing());
 		assertEquals("江苏省淮安市清河区枚乘路1号", account("student01").get("CompanyAddress").getAsString());
 	}
@@ -337,59 +319,13 @@ public class MeJobsTest extends AppTestBase {
 		ListView list = (ListView) last.findViewById(R.id.last_evaluate_listView);
 		waitFor(() -> list.getAdapter().getCount() == 2);
 		grade(last, list, 0, "101");
-		assertEquals("分数只能在0~100内", ShadowToast.getTextOfLatestToast());
+		assertEquals("分数只能在0~100内", toast());
 		grade(last, list, 0, "-1");
-		assertEquals("分数只能在0~100内", ShadowToast.getTextOfLatestToast());
+		assertEquals("分数只能在0~100内", toast());
 		grade(last, list, 0, "");
-		assertEquals("分数必须填", ShadowToast.getTextOfLatestToast());
+		assertEquals("分数必须填", toast());
 		assertEquals("评分", text(list.getAdapter().getView(0, null, list), R.id.last_textview));
 		assertNull(account("student01").get("SchoolFinishGrade"));
-	}
-
-	/**
-	 * Stands for the host's media provider: starting the camera, the system asks it (MediaStore.scanFile) for a content
-	 * Uri of the app's output file (apps of target SDK below 30), for the camera to write the photo into.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		static File scanned;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			scanned = new File(arg);
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] selectionArgs) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-			return 0;
-		}
 	}
 
 	/** Logs in and opens the 个人中心 tab, once the main screen's own requests are answered. */
@@ -402,17 +338,6 @@ public class MeJobsTest extends AppTestBase {
 	private static void tab(MainActivity main, int index) throws Exception {
 		((ViewGroup) main.findViewById(R.id.tabviews)).getChildAt(index).performClick();
 		settle();
-	}
-
-	/** Idles until every request sent has been answered: the app's requests share one answer listener. */
-	private static void settle() throws Exception {
-		RequestQueue queue = MainApplication.getInstance().getRequestQueue();
-		shadowOf(Looper.getMainLooper()).idle();
-		waitFor(() -> {
-			int[] open = { 0 };
-			queue.cancelAll(r -> ++open[0] < 0);
-			return open[0] == 0;
-		});
 	}
 
 	private void open(Activity from, int row) {
@@ -437,28 +362,8 @@ public class MeJobsTest extends AppTestBase {
 
 	private void refused(Activity from, int row, String text, String toast) {
 		edit(from, row, text);
-		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		assertEquals(toast, toast());
 		assertFalse(edit.isFinishing());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static void popupButton(int id) {
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-	}
-
-	private static void writeImage(OutputStream to) throws IOException {
-		Bitmap bitmap = Bitmap.createBitmap(80, 80, Bitmap.Config.ARGB_8888);
-		bitmap.eraseColor(Color.BLUE);
-		try (OutputStream out = to) {
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
 	}
 
 	/** The avatar as the app saved it in its image cache before the upload. */
@@ -487,20 +392,18 @@ public class MeJobsTest extends AppTestBase {
 		answer(from, crop.intent, new Intent().putExtra("data", cropped));
 	}
 
-	private static void search(CompanyMapActivity map, String city, String keyword) {
+	private static void search(CompanyMapActivity map, String city, String keyword) throws Exception {
 		click(map, R.id.search_button);
-		shadowOf(Looper.getMainLooper()).idle();
-		View dialog = map.getSupportFragmentManager().findFragmentByTag("dialog").getView();
+		View dialog = dialog(map, "dialog").getView();
 		((EditText) dialog.findViewById(R.id.first_edittext)).setText(city);
 		((EditText) dialog.findViewById(R.id.second_edittext)).setText(keyword);
 		dialog.findViewById(R.id.sure_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static void grade(LastEvaluateListActivity last, ListView list, int position, String score) {
+	private static void grade(LastEvaluateListActivity last, ListView list, int position, String score) throws Exception {
 		list.performItemClick(null, position, position);
-		shadowOf(Looper.getMainLooper()).idle();
-		View dialog = ((MyDialogFragment) last.getSupportFragmentManager().findFragmentByTag("MainActivity")).getView();
+		View dialog = dialog(last, "MainActivity").getView();
 		((EditText) dialog.findViewById(R.id.first_edittext)).setText(score);
 		dialog.findViewById(R.id.sure_button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -508,16 +411,7 @@ public class MeJobsTest extends AppTestBase {
 
 	/** The user as the server holds it now: its LoginV2 answer. */
 	private static JsonObject account(String name) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL(FinalClass.MAIN_IP_POST + "LoginV2").openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(("userName=" + name + "&password=" + EncryptMD5.MD5("123456")).getBytes(StandardCharsets.UTF_8));
-		return JsonParser.parseString(HTMLSpirit.delHTMLTag(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)))
-				.getAsJsonObject();
-	}
-
-	/** A file the server serves, or null. */
-	private static byte[] served(String path) throws IOException {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + Contons.IP + path).openConnection();
-		return c.getResponseCode() == 200 ? c.getInputStream().readAllBytes() : null;
+		String answer = post(FinalClass.MAIN_IP_POST + "LoginV2", "userName=" + name + "&password=" + EncryptMD5.MD5("123456"));
+		return JsonParser.parseString(HTMLSpirit.delHTMLTag(answer)).getAsJsonObject();
 	}
 }

@@ -11,8 +11,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.app.DialogFragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -29,14 +27,10 @@ import com.brirovia.huaian.controller.application.MainApplication;
 import com.brirovia.huaian.controller.fragments.NelpFragment;
 import com.brirovia.huaian.controller.fragments.NoticeFragment;
 import com.brirovia.huaian.help.FinalClass;
-import com.brirovia.huaian.utils.Contons;
 import com.brirovia.huaian.utils.NelpUtils;
 import com.brirovia.huaian.utils.NoticeUtils;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -50,7 +44,6 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 /** J15-J18: announcements and policies (tab 2). */
 public class NoticeJobsTest extends AppTestBase {
@@ -62,9 +55,8 @@ public class NoticeJobsTest extends AppTestBase {
 	}
 
 	@After
-	public void backToFirstTab() throws Exception {
+	public void leaveTab2() throws Exception {
 		reset();
-		MainActivity.CURRENT_INDEX = 0;
 	}
 
 	/** The tab's static state: fragment singletons, lists, counts, the cached groups of the editor. */
@@ -144,7 +136,7 @@ public class NoticeJobsTest extends AppTestBase {
 		shadowOf(main).receiveResult(edit, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 		waitFor(() -> titles().size() == 3);
 		assertEquals("draft title", MainApplication.noticeDatas.get(0).getNoticeTitle());
-		assertTrue(post("GetNoticeTake", "userID=9&type=0&State=2&lastNoticeID=5").contains("draft title")); // 小刚只在群3中
+		assertTrue(post(FinalClass.MAIN_IP_POST + "GetNoticeTake", "userID=9&type=0&State=2&lastNoticeID=5").contains("draft title")); // 小刚只在群3中
 		EditNoticeActivity again = start(EditNoticeActivity.class, edit); // 发送后草稿已清除
 		assertEquals("", text(again, R.id.title_edittext));
 	}
@@ -166,14 +158,14 @@ public class NoticeJobsTest extends AppTestBase {
 
 		look = open(main, 0); // 自己的公告 2
 		click(look, R.id.btn_enter);
-		sure(look.getSupportFragmentManager(), "LookNoticeActivity");
+		clickDialog(dialog(look, "LookNoticeActivity"), R.id.sure_button);
 		LookNoticeActivity deleting = look;
 		waitFor(() -> deleting.isFinishing());
-		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("删除成功", toast());
 		shadowOf(main).receiveResult(new Intent(main, LookNoticeActivity.class), Activity.RESULT_OK, shadowOf(look).getResultIntent());
 		assertEquals("[关于提交四月月记的通知]", titles().toString());
 		assertEquals("[2]", userIds(DataSupport.where("noticeid = ?", "2").find(NoticeUtils.class))); // 只剩另一个账号的缓存
-		assertFalse(post("GetNoticeTake", "userID=1&type=0&State=2&lastNoticeID=0").contains("实习中期检查安排"));
+		assertFalse(post(FinalClass.MAIN_IP_POST + "GetNoticeTake", "userID=1&type=0&State=2&lastNoticeID=0").contains("实习中期检查安排"));
 	}
 
 	@Test
@@ -195,7 +187,7 @@ public class NoticeJobsTest extends AppTestBase {
 
 		ListView list = (ListView) NelpFragment.newInstance().getView().findViewById(R.id.main_listView_notice);
 		list.performItemClick(null, 2, list.getItemIdAtPosition(2)); // 政策 4 (.doc)
-		sure(NelpFragment.newInstance().getChildFragmentManager(), "NelpFragment");
+		clickDialog(dialog(NelpFragment.newInstance().getChildFragmentManager(), "NelpFragment"), R.id.sure_button);
 		waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
 		Intent open = nextStarted(main);
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -207,8 +199,8 @@ public class NoticeJobsTest extends AppTestBase {
 		assertTrue(DataSupport.where("noticeid = ?", "4").find(NelpUtils.class).get(0).isNoticeIsLooked());
 
 		list.performItemClick(null, 1, list.getItemIdAtPosition(1)); // 政策 5 (.pdf): 没有能打开PDF的应用
-		sure(NelpFragment.newInstance().getChildFragmentManager(), "NelpFragment");
-		waitFor(() -> "无法打开PDF，请安装相关APP".equals(ShadowToast.getTextOfLatestToast()));
+		clickDialog(dialog(NelpFragment.newInstance().getChildFragmentManager(), "NelpFragment"), R.id.sure_button);
+		waitToast("无法打开PDF，请安装相关APP");
 		assertTrue(new File(FinalClass.IMAGE_CACHE, "policy_anquan.pdf").length() > 0);
 		assertNull(nextStarted(main));
 	}
@@ -221,19 +213,19 @@ public class NoticeJobsTest extends AppTestBase {
 		EditNoticeActivity editor = start(EditNoticeActivity.class, new Intent(main, EditNoticeActivity.class));
 		type(editor, R.id.title_edittext, "only a title");
 		click(editor, R.id.look_button);
-		assertEquals("请先输入完整信息,再进行预览", ShadowToast.getTextOfLatestToast());
+		assertEquals("请先输入完整信息,再进行预览", toast());
 		click(editor, R.id.send_button);
-		assertEquals("信息不完整，不能进行发布", ShadowToast.getTextOfLatestToast());
+		assertEquals("信息不完整，不能进行发布", toast());
 		assertNull(nextStarted(editor));
 		assertFalse(editor.isFinishing());
 
-		post("DeleteNotice", "id=2"); // 公告 2 已在别处删除
+		post(FinalClass.MAIN_IP_POST + "DeleteNotice", "id=2"); // 公告 2 已在别处删除
 		LookNoticeActivity look = start(LookNoticeActivity.class, lookIntent(main, 0));
 		WebView web = (WebView) look.findViewById(R.id.main_webview);
 		waitFor(() -> "file:///android_asset/index.html".equals(shadowOf(web).getLastLoadedUrl()));
 		click(look, R.id.btn_enter);
-		sure(look.getSupportFragmentManager(), "LookNoticeActivity");
-		waitFor(() -> "删除失败,请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		clickDialog(dialog(look, "LookNoticeActivity"), R.id.sure_button);
+		waitToast("删除失败,请稍后再试");
 		assertFalse(look.isFinishing());
 		click(look, R.id.btn_back); // 页面已不存在: 从列表和缓存中移除
 		shadowOf(main).receiveResult(new Intent(main, LookNoticeActivity.class), Activity.RESULT_OK, shadowOf(look).getResultIntent());
@@ -274,25 +266,12 @@ public class NoticeJobsTest extends AppTestBase {
 		return nextStarted(main);
 	}
 
-	private static void sure(FragmentManager fm, String tag) {
-		shadowOf(Looper.getMainLooper()).idle();
-		((DialogFragment) fm.findFragmentByTag(tag)).getView().findViewById(R.id.sure_button).performClick();
-	}
-
 	private static List<String> titles() {
 		List<String> t = new ArrayList<String>();
 		for (NoticeUtils n : MainApplication.noticeDatas) {
 			t.add(n.getNoticeTitle());
 		}
 		return t;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	private static String badge(MainActivity main) {
@@ -303,21 +282,6 @@ public class NoticeJobsTest extends AppTestBase {
 
 	/** An announcement another teacher sends meanwhile (through the server's own method). */
 	private static void serverNotice(int userId, int groupId, String title) throws Exception {
-		post("SendNoticeV2", "userId=" + userId + "&GroupID=" + groupId + "&type=0&NoticeTitle=" + URLEncoder.encode(title, "UTF-8") + "&NoticeContent=x");
-	}
-
-	private static String post(String method, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://" + Contons.IP + "/WebService/TongJiService.asmx/" + method).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(form.getBytes("UTF-8"));
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
-		}
-	}
-
-	private static byte[] get(String path) throws Exception {
-		try (InputStream in = new URL("http://" + Contons.IP + path).openStream()) {
-			return in.readAllBytes();
-		}
+		post(FinalClass.MAIN_IP_POST + "SendNoticeV2", "userId=" + userId + "&GroupID=" + groupId + "&type=0&NoticeTitle=" + URLEncoder.encode(title, "UTF-8") + "&NoticeContent=x");
 	}
 }

@@ -7,29 +7,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.SystemClock;
-import android.provider.MediaStore;
-import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brirovia.huaian.controller.EditWeeklyActivity;
@@ -39,22 +31,15 @@ import com.brirovia.huaian.controller.ReadWeeklyActivity;
 import com.brirovia.huaian.controller.UserInfoActivity;
 import com.brirovia.huaian.controller.application.MainApplication;
 import com.brirovia.huaian.controller.fragments.WeeklyFragment;
-import com.brirovia.huaian.controller.views.MyDialogFragment;
 import com.brirovia.huaian.help.webview.AndroidInterface;
-import com.brirovia.huaian.utils.Contons;
 import com.brirovia.huaian.utils.SharedPreferencesUtils;
 import com.brirovia.huaian.utils.WeeklyUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -69,26 +54,10 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J10-J14: the monthly reports (月记) tab. */
 public class WeeklyJobsTest extends AppTestBase {
-
-	/** The device's media scanner (MediaStore.scanFile, run when a camera intent names a file): answers with the file's Uri. */
-	public static class MediaScanner extends ContentProvider {
-		@Override
-		public Bundle call(String method, String path, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-			return out;
-		}
-		@Override public boolean onCreate() { return true; }
-		@Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		@Override public String getType(Uri u) { return null; }
-		@Override public Uri insert(Uri u, ContentValues v) { return null; }
-		@Override public int delete(Uri u, String s, String[] a) { return 0; }
-		@Override public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	@Before
 	public void resetStatics() throws Exception {
@@ -99,7 +68,6 @@ public class WeeklyJobsTest extends AppTestBase {
 		setStatic(EditWeeklyActivity.class, "mWeeklyFragment", null);
 		setStatic(WeeklyFragment.class, "mWeeklyFragment", null); // the last test's main screen still holds it
 		setStatic(ReadWeeklyActivity.class, "datas", new String[0]);
-		SharedPreferencesUtils.clear("save_weekly_file");
 	}
 
 	// ------------------------------------------------------------------ J10 list
@@ -128,6 +96,7 @@ public class WeeklyJobsTest extends AppTestBase {
 
 		// pull to refresh: a new report on the server comes in at the top of its group
 		addReport(8, "新的月记", "待评审");
+		settle();
 		drag(list, 0, 400);
 		waitFor(() -> titles().contains("新的月记"));
 		assertEquals("新的月记", MainApplication.weeklyDatas.get(0).getTitle());
@@ -156,7 +125,7 @@ public class WeeklyJobsTest extends AppTestBase {
 		assertEquals(Arrays.asList("四月月记"), titles());
 		text.setText("没有这个");
 		click(main, R.id.search_button);
-		assertEquals("未查询到与[没有这个]相关的数据", ShadowToast.getTextOfLatestToast());
+		assertEquals("未查询到与[没有这个]相关的数据", toast());
 		assertEquals(Arrays.asList("四月月记"), titles());
 		text.setText(""); // cleared: the whole list again
 		assertEquals(3, titles().size());
@@ -166,7 +135,7 @@ public class WeeklyJobsTest extends AppTestBase {
 
 	@Test
 	public void studentWritesReportWithImagesAndLocationKeepsDraftAndSends() throws Exception {
-		Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
+		registerMediaScanner();
 		Context app = RuntimeEnvironment.getApplication();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -185,14 +154,16 @@ public class WeeklyJobsTest extends AppTestBase {
 		type(edit, R.id.weekly_image_exp_edittext, "左:工位 右:机房");
 		// image one from the album (ACTION_GET_CONTENT -> a file Uri), image two from the camera (a photo written to EXTRA_OUTPUT)
 		File album = new File(app.getCacheDir(), "album.jpg");
-		jpeg(album, Color.RED);
-		popupButton(edit, R.id.weekly_image_one, R.id.photos_button);
+		Files.write(album.toPath(), jpeg(Color.RED));
+		click(edit, R.id.weekly_image_one);
+		popupButton(R.id.photos_button);
 		Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
 		shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(album)));
-		popupButton(edit, R.id.weekly_image_two, R.id.take_photo_button);
+		click(edit, R.id.weekly_image_two);
+		popupButton(R.id.take_photo_button);
 		Intent camera = shadowOf(edit).getNextStartedActivityForResult().intent;
-		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.BLUE);
+		Files.write(MediaScanner.scanned.toPath(), jpeg(Color.BLUE));
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
 		assertNotNull(((ImageButton) edit.findViewById(R.id.weekly_image_two)).getDrawable());
 
@@ -206,7 +177,7 @@ public class WeeklyJobsTest extends AppTestBase {
 		assertNotNull(((ImageButton) edit.findViewById(R.id.weekly_image_two)).getDrawable());
 
 		// the location: LocationUtils takes the host's last fix; its Geocoder names the place
-		Geocoder geocoder = (Geocoder) get(get(edit, "mLocationUtils"), "mGeocoder");
+		Geocoder geocoder = ReflectionHelpers.getField(ReflectionHelpers.getField(edit, "mLocationUtils"), "mGeocoder");
 		Address place = new Address(Locale.CHINA);
 		place.setAddressLine(0, "江苏省淮安市清河区枚乘路1号");
 		shadowOf(geocoder).setFromLocation(Arrays.asList(place));
@@ -242,22 +213,22 @@ public class WeeklyJobsTest extends AppTestBase {
 		EditWeeklyActivity edit = openEditor(main);
 		type(edit, R.id.weekly_title_edittext, "六月月记");
 		click(edit, R.id.btn_enter);
-		assertEquals("请完善相关信息！", ShadowToast.getTextOfLatestToast());
+		assertEquals("请完善相关信息！", toast());
 		type(edit, R.id.weekly_content_edittext, "内容");
 		type(edit, R.id.weekly_thoughts_edittext, "体会");
 		type(edit, R.id.weekly_title_edittext, "一个超过二十个字的很长很长很长很长很长的月记标题");
 		click(edit, R.id.btn_enter);
-		assertEquals("标题过长，请修改在20个字以内", ShadowToast.getTextOfLatestToast());
+		assertEquals("标题过长，请修改在20个字以内", toast());
 
 		// too early this month: the server keeps it as 待提交 and refuses (opened from the main screen: no list to refresh)
 		type(edit, R.id.weekly_title_edittext, "六月月记");
 		click(edit, R.id.btn_enter);
-		assertEquals("未到下次月记提交时间,月记已保存为待提交", dialogDetail(edit));
+		assertEquals("未到下次月记提交时间,月记已保存为待提交", detail(dialog(edit, "EditWeeklyActivity")));
 		assertEquals("待提交", report(6).get("Status").getAsString());
-		dialog(edit).getView().findViewById(R.id.cancel_button).performClick();
+		clickDialog(dialog(edit, "EditWeeklyActivity"), R.id.cancel_button);
 		// sent again: a 待提交 report waits
 		click(edit, R.id.btn_enter);
-		assertEquals("请先提交待提交的月记", dialogDetail(edit));
+		assertEquals("请先提交待提交的月记", detail(dialog(edit, "EditWeeklyActivity")));
 		assertFalse(edit.isFinishing());
 		assertEquals(null, report(7)); // nothing more stored
 	}
@@ -270,9 +241,7 @@ public class WeeklyJobsTest extends AppTestBase {
 		draft.addProperty("ContentImage", "8_1399716000000_1.jpgNAPOLEON_BAI8_1399716000000_2.jpg");
 		draft.addProperty("ContentImageExplain", "测试现场");
 		for (int n = 1; n <= 2; n++) {
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			image(Color.GREEN).compress(Bitmap.CompressFormat.JPEG, 90, bytes);
-			files().put("8_1399716000000_" + n + ".jpg", bytes.toByteArray());
+			files().put("8_1399716000000_" + n + ".jpg", jpeg(Color.GREEN));
 		}
 		MainActivity main = login("student02");
 		waitFor(() -> titles().size() == 2);
@@ -284,7 +253,7 @@ public class WeeklyJobsTest extends AppTestBase {
 		waitFor(() -> text(edit, R.id.weekly_title_edittext).equals("五月月记(草稿)"));
 		assertEquals("本月编写了测试用例并参与回归测试。", text(edit, R.id.weekly_content_edittext));
 		assertEquals("测试现场", text(edit, R.id.weekly_image_exp_edittext));
-		waitFor(() -> ((String) get(edit, "imagesPath")).split("NAPOLEON_BAI").length == 2); // both fetched from /UploadFile/
+		waitFor(() -> ReflectionHelpers.<String>getField(edit, "imagesPath").split("NAPOLEON_BAI").length == 2); // both fetched from /UploadFile/
 		assertFalse(edit.findViewById(R.id.weekly_title_edittext).isFocusable());
 		assertEquals(View.VISIBLE, edit.findViewById(R.id.change_weekly_down_linearlayout).getVisibility());
 
@@ -297,8 +266,8 @@ public class WeeklyJobsTest extends AppTestBase {
 		type(edit, R.id.weekly_content_edittext, "重写的内容");
 		type(edit, R.id.weekly_thoughts_edittext, "重写的体会");
 		click(edit, R.id.btn_enter);
-		assertEquals("提交成功！", dialogDetail(edit));
-		dialog(edit).getView().findViewById(R.id.sure_button).performClick(); // -> list reloaded, screen closed
+		assertEquals("提交成功！", detail(dialog(edit, "EditWeeklyActivity")));
+		clickDialog(dialog(edit, "EditWeeklyActivity"), R.id.sure_button); // -> list reloaded, screen closed
 		assertTrue(edit.isFinishing());
 		waitFor(() -> "待评价".equals(MainApplication.weeklyDatas.get(0).getStatus()));
 		assertEquals("五月月记", MainApplication.weeklyDatas.get(0).getTitle());
@@ -344,10 +313,10 @@ public class WeeklyJobsTest extends AppTestBase {
 		assertEquals("小明的资料", text(user, R.id.tv_title));
 		final WebView userPage = (WebView) user.findViewById(R.id.main_webview);
 		waitFor(() -> shadowOf(userPage).getLastLoadedUrl() != null);
-		assertTrue(fetch(shadowOf(userPage).getLastLoadedUrl(), null).contains("小明"));
+		assertTrue(new String(get(shadowOf(userPage).getLastLoadedUrl()), "UTF-8").contains("小明"));
 
 		// the page's form posts the grade, then its script calls setWeeklyStatus: the screen closes with RESULT_OK
-		String answer = fetch("http://" + Contons.IP + "/WeeklyReport/detailsApp/2?isteach=2&userId=1",
+		String answer = post("/WeeklyReport/detailsApp/2?isteach=2&userId=1",
 				"comment=" + URLEncoder.encode("工作认真负责", "UTF-8") + "&grade=" + URLEncoder.encode("已通过", "UTF-8"));
 		assertTrue(answer.contains("setWeeklyStatus"));
 		js.setWeeklyStatus("已通过");
@@ -371,25 +340,9 @@ public class WeeklyJobsTest extends AppTestBase {
 		return editor.get();
 	}
 
-	private static void popupButton(Activity a, int imageId, int buttonId) {
-		click(a, imageId);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		popup.getContentView().findViewById(buttonId).performClick();
-	}
-
 	private static ListView popupList() {
 		return (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.listview_discuss);
-	}
-
-	private static MyDialogFragment dialog(FragmentActivity a) {
-		a.getSupportFragmentManager().executePendingTransactions();
-		return (MyDialogFragment) a.getSupportFragmentManager().findFragmentByTag("EditWeeklyActivity");
-	}
-
-	private static String dialogDetail(final FragmentActivity a) throws Exception {
-		waitFor(() -> dialog(a) != null && dialog(a).getView() != null);
-		return ((TextView) dialog(a).getView().findViewById(R.id.detail_textview)).getText().toString();
 	}
 
 	private static View row(ListView list, int position) {
@@ -397,11 +350,14 @@ public class WeeklyJobsTest extends AppTestBase {
 	}
 
 	/** A finger pulling the list down by dy pixels and letting go. */
+	/** A finger pulling down in small steps: the list scrolls back to its top, then the header is pulled out. */
 	private static void drag(ListView list, float y, float dy) {
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, y + dy, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, y + dy, 0));
+		for (int step = 1; step <= 10; step++) {
+			list.onTouchEvent(MotionEvent.obtain(t, t + 10 * step, MotionEvent.ACTION_MOVE, 10, y + dy * step / 10, 0));
+		}
+		list.onTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, y + dy, 0));
 	}
 
 	private static List<String> titles() {
@@ -428,38 +384,9 @@ public class WeeklyJobsTest extends AppTestBase {
 		return list;
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Bitmap image(int color) {
-		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		b.eraseColor(color);
-		return b;
-	}
-
-	private static void jpeg(File file, int color) throws Exception {
-		FileOutputStream out = new FileOutputStream(file);
-		image(color).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
-	}
-
-	/** GET (form == null) or POST a form to the replacement, as the WebView's page would. */
-	private static String fetch(String url, String form) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-		if (form != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-			OutputStream out = c.getOutputStream();
-			out.write(form.getBytes("UTF-8"));
-			out.close();
-		}
-		return new String(c.getInputStream().readAllBytes(), "UTF-8");
-	}
-
 	// the replacement's data (package-private there), read and seeded as its own pages and methods do
 	private static JsonObject report(int id) throws Exception {
-		for (com.google.gson.JsonElement e : ((JsonObject) get(server, "data")).getAsJsonArray("weeklyReports")) {
+		for (com.google.gson.JsonElement e : ((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonArray("weeklyReports")) {
 			if (e.getAsJsonObject().get("ID").getAsInt() == id) {
 				return e.getAsJsonObject();
 			}
@@ -469,11 +396,11 @@ public class WeeklyJobsTest extends AppTestBase {
 
 	@SuppressWarnings("unchecked")
 	private static Map<String, byte[]> files() throws Exception {
-		return (Map<String, byte[]>) get(server, "files");
+		return (Map<String, byte[]>) ReflectionHelpers.getField(server, "files");
 	}
 
 	private static void addReport(int userId, String title, String status) throws Exception {
-		JsonArray reports = ((JsonObject) get(server, "data")).getAsJsonArray("weeklyReports");
+		JsonArray reports = ((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonArray("weeklyReports");
 		JsonObject w = new JsonObject();
 		w.addProperty("ID", reports.size() + 1);
 		w.addProperty("UserID", userId);
@@ -487,11 +414,5 @@ public class WeeklyJobsTest extends AppTestBase {
 		w.addProperty("EnterpriseTeacherGrade", "待评价");
 		w.add("Comments", new JsonArray());
 		reports.add(w);
-	}
-
-	private static Object get(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
 	}
 }
