@@ -38,6 +38,7 @@ import com.brirovia.huaian.controller.application.MainApplication;
 import com.brirovia.huaian.help.AuthCode;
 import com.brirovia.huaian.help.FinalClass;
 import com.brirovia.huaian.utils.Contons;
+import com.brirovia.huaian.utils.GroupUtils;
 import com.brirovia.huaian.utils.NoticeUtils;
 import com.brirovia.huaian.utils.SharedPreferencesUtils;
 import com.brirovia.huaian.utils.UserInfoUtils;
@@ -53,7 +54,9 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -455,6 +458,9 @@ public class AccountJobsTest extends AppTestBase {
 		click(newest, R.id.textview2);
 		DialogFragment dialog = dialog(newest, "updateDialog");
 		assertEquals("当前版本已是最新版本！", detail(dialog));
+		int toasts = ShadowToast.shownToastCount();
+		clickDialog(dialog, R.id.sure_button); // nothing offered: nothing downloaded
+		assertEquals(toasts, ShadowToast.shownToastCount());
 
 		click(about, R.id.textview3);
 		NewFunctionActivity functions = start(NewFunctionActivity.class, nextStarted(about));
@@ -486,15 +492,28 @@ public class AccountJobsTest extends AppTestBase {
 
 	@Test
 	public void logOutReturnsToTheLoginScreen() throws Exception {
-		MainActivity main = login("student01");
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, nextStarted(loginWith("student01", "123456"))).setup();
+		assertEquals("[软件1201班, 2014届实习总群]", groupTab(main.get()));
 		SettingActivity setting = start(SettingActivity.class, null);
 		click(setting, R.id.exit_button);
 		assertFalse(SharedPreferencesUtils.contains("userName", "user_file"));
 		assertFalse(SharedPreferencesUtils.contains("password", "user_file"));
 		waitFor(setting::isFinishing);
-		assertTrue(main.isFinishing());
+		assertTrue(main.get().isFinishing());
+		main.pause().stop().destroy();
 		assertStarted(LoginActivity.class, nextStarted(setting));
 		LoginActivity login = start(LoginActivity.class, null);
 		assertEquals("", text(login, R.id.username_edittext));
+		// another account in the same run of the app: its 群组 tab holds its own groups only
+		assertEquals("[网络1202班, 2014届实习总群]", groupTab(login("student03")));
+		assertEquals("[企业实习交流]", MainApplication.groupDatas.stream().map(GroupUtils::getGroupName).toList().toString());
+	}
+
+	/** Opens the 群组 tab once the screen's requests are answered; its groups once GetGroups is answered. */
+	private static String groupTab(MainActivity main) throws Exception {
+		settle();
+		((ViewGroup) main.findViewById(R.id.tabviews)).getChildAt(1).performClick();
+		settle();
+		return MainApplication.chattingDatas.stream().map(GroupUtils::getGroupName).toList().toString();
 	}
 }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start in its host (README): Robolectric runs the launcher against a running web service
- * replacement (-Dserver=127.0.0.1:8080), lets the splash pass, and prints each screen it reaches.
+ * replacement (-Dserver=127.0.0.1:8080), lets the splash pass, and prints each screen it reaches once its requests are answered.
  * Not a test: surefire runs it only when asked for by name (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,9 +49,11 @@ public class AppStart {
 			return;
 		}
 		MainActivity main = (MainActivity) open(next);
+		AppTestBase.settle();
 		for (int tab = 0; tab < 4; tab++) {
 			main.onTabSelected(tab);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+			// the app's requests share one answer listener: each screen's answers arrive before the next tab
+			AppTestBase.settle();
 			System.out.println("  tab " + tab + ": " + ((TextView) main.findViewById(R.id.tv_title)).getText());
 		}
 	}

@@ -24,6 +24,7 @@ import com.brirovia.huaian.controller.LoginActivity;
 import com.brirovia.huaian.controller.MainActivity;
 import com.brirovia.huaian.controller.R;
 import com.brirovia.huaian.controller.application.MainApplication;
+import com.brirovia.huaian.controller.fragments.ChattingFragment;
 import com.brirovia.huaian.utils.Contons;
 import com.brirovia.huaian.utils.SharedPreferencesUtils;
 
@@ -61,6 +62,7 @@ public abstract class AppTestBase {
 		// the app's statics outlive a test: this test's preferences, first tab, no receiver left registered
 		setStatic(SharedPreferencesUtils.class, "mContext", RuntimeEnvironment.getApplication());
 		setStatic(MainActivity.class, "mChattingBroadCastReceiver", null);
+		setStatic(ChattingFragment.class, "mFragment", null); // the last test's main screen still holds it
 		MainActivity.CURRENT_INDEX = 0;
 	}
 

@@ -26,6 +26,8 @@ import com.brirovia.huaian.utils.GroupUtils;
 import com.brirovia.huaian.utils.ManagerNoticeUtils;
 import com.brirovia.huaian.utils.MessageUtils;
 
+import com.google.gson.JsonObject;
+
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -38,6 +40,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J19-J26: groups and chat (tab 1). */
 public class GroupJobsTest extends AppTestBase {
@@ -50,14 +53,12 @@ public class GroupJobsTest extends AppTestBase {
 		MainApplication.groupNoticeDatas.clear();
 		MainApplication.chattingCount = 0;
 		MainActivity.CURRENT_INDEX = 1;
-		setStatic(ChattingFragment.class, "mFragment", null);
 		IMActivity.mCastReceiver = null;
 		stopSocket();
 	}
 
 	@After
 	public void leaveGroupTab() throws Exception {
-		setStatic(ChattingFragment.class, "mFragment", null);
 		stopSocket();
 	}
 
@@ -85,6 +86,16 @@ public class GroupJobsTest extends AppTestBase {
 		assertEquals("新申请", text(apply, R.id.group_name_textview));
 		assertEquals("2", text(apply, R.id.count_textview));
 		assertEquals(View.GONE, fragmentView(R.id.none_button).getVisibility());
+		// a new group notification on the server: a pull shows its count
+		JsonObject note = new JsonObject();
+		note.addProperty("UserID", 1);
+		note.addProperty("NoticeType", 1);
+		note.addProperty("Looked", false);
+		((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonArray("groupNotices").add(note);
+		refreshList();
+		assertEquals(4, MainApplication.chattingDatas.size());
+		assertEquals(3, MainApplication.chattingDatas.get(3).getChattingNum());
+		assertEquals("5", badge());
 
 		fragmentView(R.id.my_group_radiobutton).performClick();
 		assertEquals(1, list.getAdapter().getCount() - 2);
@@ -261,8 +272,8 @@ public class GroupJobsTest extends AppTestBase {
 		assertEquals("[答辩准备组, 毕业设计讨论组]", names(MainApplication.groupDatas));
 		fragmentView(R.id.my_group_radiobutton).performClick();
 		assertEquals(2, list().getAdapter().getCount() - 2);
-		refreshList(); // 服务器的列表里也有,不重复
-		assertEquals("[答辩准备组, 毕业设计讨论组]", names(MainApplication.groupDatas));
+		refreshList(); // 服务器的列表里也有(按服务器的顺序),不重复
+		assertEquals("[毕业设计讨论组, 答辩准备组]", names(MainApplication.groupDatas));
 	}
 
 	@Test

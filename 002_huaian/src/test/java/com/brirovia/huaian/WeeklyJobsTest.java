@@ -100,6 +100,10 @@ public class WeeklyJobsTest extends AppTestBase {
 		drag(list, 0, 400);
 		waitFor(() -> titles().contains("新的月记"));
 		assertEquals("新的月记", MainApplication.weeklyDatas.get(0).getTitle());
+		// the pull reloaded the newest 10: 查看更多 reaches the older ones again
+		settle();
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+		waitFor(() -> titles().size() == 13);
 	}
 
 	@Test

@@ -199,7 +199,7 @@ public class AboutSoftActivity extends NBBaseActivity implements MyDialogFragmen
 	 */
 	@Override
 	public void onSureButtonClick() {
-		if(newVersionNumber != versionNum || !TextUtils.isEmpty( newUrl))
+		if(newVersionNumber != versionNum && !TextUtils.isEmpty( newUrl))
 		{
 			//提示开始下载
 			ManagerToast.showToast("开始下载");

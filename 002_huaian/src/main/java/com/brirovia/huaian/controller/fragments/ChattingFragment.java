@@ -162,20 +162,21 @@ public class ChattingFragment extends Fragment implements NBListView.OnNBListVie
 			public void onSuccessListener(String data) {
 				String datas = HTMLSpirit.delHTMLTag(data);
 				ManagerLog.LogD("群组列表===》" + datas);
+				// 每次应答替换两个列表和未读总数（换账号登录、刷新）
+				MainApplication.chattingDatas.clear();
+				MainApplication.groupDatas.clear();
+				MainApplication.chattingCount = 0;
 				if (datas.contains("ID")) {
 					Type listType = new TypeToken<LinkedList<GroupUtils>>() {
 					}.getType();
 					LinkedList<GroupUtils> groups = new Gson().fromJson(datas, listType);
 					for (GroupUtils group : groups) {
 						// 讨论组放入groupDatas，其余（群组、新申请、群通知）放入chattingDatas
-						List<GroupUtils> list = group.getGroupType() == FinalClass.GROUP_TYPE_TWO ? MainApplication.groupDatas : MainApplication.chattingDatas;
-						if (findGroup(list, group.getGroupID(), group.getGroupType()) == null) {
-							list.add(group);
-							MainApplication.chattingCount += group.getChattingNum();
-						}
+						(group.getGroupType() == FinalClass.GROUP_TYPE_TWO ? MainApplication.groupDatas : MainApplication.chattingDatas).add(group);
+						MainApplication.chattingCount += group.getChattingNum();
 					}
-					MainActivity.mTabViews.setMSG(1, MainApplication.chattingCount);
 				}
+				MainActivity.mTabViews.setMSG(1, MainApplication.chattingCount);
 				onLoad();
 				updateUI();
 			}
@@ -186,15 +187,6 @@ public class ChattingFragment extends Fragment implements NBListView.OnNBListVie
 				updateUI();
 			}
 		});
-	}
-
-	private GroupUtils findGroup(List<GroupUtils> list, int groupID, int groupType) {
-		for (GroupUtils group : list) {
-			if (group.getGroupID() == groupID && group.getGroupType() == groupType) {
-				return group;
-			}
-		}
-		return null;
 	}
 
 	/**

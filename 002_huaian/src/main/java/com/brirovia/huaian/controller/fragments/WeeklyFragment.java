@@ -369,6 +369,7 @@ public class WeeklyFragment extends Fragment implements CustomSearchView.OnSearc
                         if(datas.contains("ID")){
                             if(type == 2){
                                 MainApplication.weeklyDatas.clear();
+                                MainActivity.MAX_WEEKLY_ID = MainActivity.MIN_WEEKLY_ID = 0;
                             }
                             Type listType = new TypeToken<LinkedList<WeeklyUtils>>() {
                             }.getType();
