@@ -38,7 +38,6 @@ import com.brirovia.huaian.controller.application.MainApplication;
 import com.brirovia.huaian.help.AuthCode;
 import com.brirovia.huaian.help.FinalClass;
 import com.brirovia.huaian.utils.Contons;
-import com.brirovia.huaian.utils.GroupUtils;
 import com.brirovia.huaian.utils.NoticeUtils;
 import com.brirovia.huaian.utils.SharedPreferencesUtils;
 import com.brirovia.huaian.utils.UserInfoUtils;
@@ -506,7 +505,7 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals("", text(login, R.id.username_edittext));
 		// another account in the same run of the app: its 群组 tab holds its own groups only
 		assertEquals("[网络1202班, 2014届实习总群]", groupTab(login("student03")));
-		assertEquals("[企业实习交流]", MainApplication.groupDatas.stream().map(GroupUtils::getGroupName).toList().toString());
+		assertEquals("[企业实习交流]", names(MainApplication.groupDatas));
 	}
 
 	/** Opens the 群组 tab once the screen's requests are answered; its groups once GetGroups is answered. */
@@ -514,6 +513,6 @@ public class AccountJobsTest extends AppTestBase {
 		settle();
 		((ViewGroup) main.findViewById(R.id.tabviews)).getChildAt(1).performClick();
 		settle();
-		return MainApplication.chattingDatas.stream().map(GroupUtils::getGroupName).toList().toString();
+		return names(MainApplication.chattingDatas);
 	}
 }

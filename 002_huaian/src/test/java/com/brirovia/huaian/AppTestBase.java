@@ -26,6 +26,7 @@ import com.brirovia.huaian.controller.R;
 import com.brirovia.huaian.controller.application.MainApplication;
 import com.brirovia.huaian.controller.fragments.ChattingFragment;
 import com.brirovia.huaian.utils.Contons;
+import com.brirovia.huaian.utils.GroupUtils;
 import com.brirovia.huaian.utils.SharedPreferencesUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -124,6 +125,11 @@ public abstract class AppTestBase {
 		waitFor(() -> login.isFinishing());
 		Intent main = nextStarted(login);
 		return start(MainActivity.class, main);
+	}
+
+	/** The groups' names, in the list's order. */
+	protected static String names(java.util.List<GroupUtils> groups) {
+		return groups.stream().map(GroupUtils::getGroupName).toList().toString();
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -395,10 +395,6 @@ public class GroupJobsTest extends AppTestBase {
 		return msg.getVisibility() == View.VISIBLE ? msg.getText().toString() : "";
 	}
 
-	private static String names(java.util.List<GroupUtils> groups) {
-		return groups.stream().map(GroupUtils::getGroupName).toList().toString();
-	}
-
 	private static MessageUtils message(ListView list, int i) {
 		return (MessageUtils) list.getAdapter().getItem(i);
 	}
