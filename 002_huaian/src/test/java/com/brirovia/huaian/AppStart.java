@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.brirovia.huaian.controller.CacheActivity;
@@ -21,7 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The app's start in its host (README): Robolectric runs the launcher against a running web service
- * replacement (-Dserver=127.0.0.1:8080), lets the splash pass, and prints each screen it reaches once its requests are answered.
+ * replacement (-Dserver=127.0.0.1:8080), lets the splash pass, and prints each screen it reaches once its requests are answered,
+ * then clicks each tab the user's role shows and prints its title bar as shown.
  * Not a test: surefire runs it only when asked for by name (-Dtest=AppStart).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -50,12 +55,26 @@ public class AppStart {
 		}
 		MainActivity main = (MainActivity) open(next);
 		AppTestBase.settle();
-		for (int tab = 0; tab < 4; tab++) {
-			main.onTabSelected(tab);
+		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabviews);
+		for (int tab = 0; tab < tabs.getChildCount(); tab++) {
+			if (tabs.getChildAt(tab).getVisibility() != View.VISIBLE) {
+				continue; // TabViews hides 月记 and 群组 from some roles
+			}
+			tabs.getChildAt(tab).performClick();
 			// the app's requests share one answer listener: each screen's answers arrive before the next tab
 			AppTestBase.settle();
-			System.out.println("  tab " + tab + ": " + ((TextView) main.findViewById(R.id.tv_title)).getText());
+			System.out.println("  tab " + tab + ": " + title(main));
 		}
+	}
+
+	/** The title bar as shown: tv_title, or on the 公告 tab the checked radio button. */
+	private static CharSequence title(Activity main) {
+		TextView title = (TextView) main.findViewById(R.id.tv_title);
+		if (title.getVisibility() == View.VISIBLE) {
+			return title.getText();
+		}
+		RadioGroup group = (RadioGroup) ((ViewGroup) main.findViewById(R.id.notice_radiogroup_layout)).getChildAt(0);
+		return ((RadioButton) main.findViewById(group.getCheckedRadioButtonId())).getText();
 	}
 
 	private static Activity open(Intent intent) throws Exception {
