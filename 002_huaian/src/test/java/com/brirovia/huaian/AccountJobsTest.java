@@ -511,8 +511,7 @@ public class AccountJobsTest extends AppTestBase {
 	/** Opens the 群组 tab once the screen's requests are answered; its groups once GetGroups is answered. */
 	private static String groupTab(MainActivity main) throws Exception {
 		settle();
-		((ViewGroup) main.findViewById(R.id.tabviews)).getChildAt(1).performClick();
-		settle();
+		tab(main, 1);
 		return names(MainApplication.chattingDatas);
 	}
 }

@@ -60,9 +60,8 @@ public class AppStart {
 			if (tabs.getChildAt(tab).getVisibility() != View.VISIBLE) {
 				continue; // TabViews hides 月记 and 群组 from some roles
 			}
-			tabs.getChildAt(tab).performClick();
 			// the app's requests share one answer listener: each screen's answers arrive before the next tab
-			AppTestBase.settle();
+			AppTestBase.tab(main, tab);
 			System.out.println("  tab " + tab + ": " + title(main));
 		}
 	}

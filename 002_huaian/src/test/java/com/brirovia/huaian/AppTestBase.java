@@ -16,6 +16,7 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -28,6 +29,8 @@ import com.brirovia.huaian.controller.fragments.ChattingFragment;
 import com.brirovia.huaian.utils.Contons;
 import com.brirovia.huaian.utils.GroupUtils;
 import com.brirovia.huaian.utils.SharedPreferencesUtils;
+
+import com.google.gson.JsonObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -44,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -125,6 +129,17 @@ public abstract class AppTestBase {
 		waitFor(() -> login.isFinishing());
 		Intent main = nextStarted(login);
 		return start(MainActivity.class, main);
+	}
+
+	/** Clicks a tab of the main screen, as a person does, and waits for that screen's answers. */
+	protected static void tab(MainActivity main, int index) throws Exception {
+		((ViewGroup) main.findViewById(R.id.tabviews)).getChildAt(index).performClick();
+		settle();
+	}
+
+	/** The replacement's data (package-private there), read and seeded as its own pages do. */
+	protected static JsonObject serverData() {
+		return ReflectionHelpers.getField(server, "data");
 	}
 
 	/** The groups' names, in the list's order. */

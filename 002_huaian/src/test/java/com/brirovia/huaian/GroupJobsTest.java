@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J19-J26: groups and chat (tab 1). */
 public class GroupJobsTest extends AppTestBase {
@@ -91,7 +90,7 @@ public class GroupJobsTest extends AppTestBase {
 		note.addProperty("UserID", 1);
 		note.addProperty("NoticeType", 1);
 		note.addProperty("Looked", false);
-		((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonArray("groupNotices").add(note);
+		serverData().getAsJsonArray("groupNotices").add(note);
 		refreshList();
 		assertEquals(4, MainApplication.chattingDatas.size());
 		assertEquals(3, MainApplication.chattingDatas.get(3).getChattingNum());

@@ -22,7 +22,6 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -333,11 +332,6 @@ public class MeJobsTest extends AppTestBase {
 		MainActivity main = login(name);
 		tab(main, 3);
 		return main;
-	}
-
-	private static void tab(MainActivity main, int index) throws Exception {
-		((ViewGroup) main.findViewById(R.id.tabviews)).getChildAt(index).performClick();
-		settle();
 	}
 
 	private void open(Activity from, int row) {

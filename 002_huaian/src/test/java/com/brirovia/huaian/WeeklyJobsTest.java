@@ -390,7 +390,7 @@ public class WeeklyJobsTest extends AppTestBase {
 
 	// the replacement's data (package-private there), read and seeded as its own pages and methods do
 	private static JsonObject report(int id) throws Exception {
-		for (com.google.gson.JsonElement e : ((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonArray("weeklyReports")) {
+		for (com.google.gson.JsonElement e : serverData().getAsJsonArray("weeklyReports")) {
 			if (e.getAsJsonObject().get("ID").getAsInt() == id) {
 				return e.getAsJsonObject();
 			}
@@ -404,7 +404,7 @@ public class WeeklyJobsTest extends AppTestBase {
 	}
 
 	private static void addReport(int userId, String title, String status) throws Exception {
-		JsonArray reports = ((JsonObject) ReflectionHelpers.getField(server, "data")).getAsJsonArray("weeklyReports");
+		JsonArray reports = serverData().getAsJsonArray("weeklyReports");
 		JsonObject w = new JsonObject();
 		w.addProperty("ID", reports.size() + 1);
 		w.addProperty("UserID", userId);
