@@ -35,12 +35,16 @@ import com.brirovia.huaian.controller.SettingActivity;
 import com.brirovia.huaian.controller.UpdatePasswordActivity;
 import com.brirovia.huaian.controller.UseProtocalActivity;
 import com.brirovia.huaian.controller.application.MainApplication;
+import com.brirovia.huaian.controller.views.IndicatorView;
+import com.brirovia.huaian.controller.views.TabViews;
 import com.brirovia.huaian.help.AuthCode;
 import com.brirovia.huaian.help.FinalClass;
 import com.brirovia.huaian.utils.Contons;
+import com.brirovia.huaian.utils.EncryptMD5;
 import com.brirovia.huaian.utils.NoticeUtils;
 import com.brirovia.huaian.utils.SharedPreferencesUtils;
 import com.brirovia.huaian.utils.UserInfoUtils;
+import com.brirovia.huaian.utils.VolleryNetWorkUtils;
 import com.brirovia.huaian.utils.WeeklyUtils;
 
 import java.io.File;
@@ -137,18 +141,21 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(3, MainApplication.mCurrentUserInfoUtils.getUserRole());
 		assertFalse(main.getIntent().getBooleanExtra("hasGetNewVerSion", false));
 		assertEquals("student01", SharedPreferencesUtils.get("userName", "", "user_file"));
-		assertEquals("123456", SharedPreferencesUtils.get("password", "", "user_file"));
+		assertEquals(EncryptMD5.MD5("123456"), SharedPreferencesUtils.get("password", "", "user_file")); // never the password itself
 		assertEquals(Contons.IP, SharedPreferencesUtils.get("userLocation", "", "user_file"));
 		LoginActivity again = start(LoginActivity.class, null);
 		assertEquals("student01", text(again, R.id.username_edittext));
+		assertEquals("", text(again, R.id.password_edittext));
 		assertEquals(Contons.IP, text(again, R.id.serverlocation_edittext));
+		SharedPreferencesUtils.put("lastLogin", 1418256000123L, "login_file"); // a long is kept as a long
+		assertEquals(1418256000123L, SharedPreferencesUtils.get("lastLogin", 0L, "login_file"));
 	}
 
 	private static void keepAccount(String name, String password) {
 		SharedPreferencesUtils.put("isLoginFirst", false, "login_file");
 		Map<String, Object> kept = new HashMap<String, Object>();
 		kept.put("userName", name);
-		kept.put("password", password);
+		kept.put("password", EncryptMD5.MD5(password));
 		kept.put("userLocation", Contons.IP);
 		SharedPreferencesUtils.put(kept, "user_file");
 	}
@@ -176,6 +183,17 @@ public class AccountJobsTest extends AppTestBase {
 		assertStarted(LoginActivity.class, toLogin);
 		LoginActivity login = start(LoginActivity.class, toLogin);
 		assertEquals("teacher01", text(login, R.id.username_edittext));
+
+		MainApplication.isNetworkConnection = false; // no network: the login screen, not an empty exit
+		CacheActivity offline = start(CacheActivity.class, null);
+		after(2000);
+		MainApplication.isNetworkConnection = true;
+		assertStarted(LoginActivity.class, nextStarted(offline));
+		server.stop(); // the server can't be reached: the same
+		CacheActivity unreachable = start(CacheActivity.class, null);
+		after(2000);
+		waitFor(() -> shadowOf(unreachable).peekNextStartedActivity() != null);
+		assertStarted(LoginActivity.class, nextStarted(unreachable));
 	}
 
 	private static void pickRole(RegisterActivity register, int buttonId) {
@@ -203,9 +221,9 @@ public class AccountJobsTest extends AppTestBase {
 		ShadowActivity.IntentForResult toRegister = shadowOf(login).getNextStartedActivityForResult();
 		assertEquals(998, toRegister.requestCode);
 		RegisterActivity register = start(RegisterActivity.class, toRegister.intent);
-		pickRole(register, R.id.student_button);
-		assertEquals("学生", text(register, R.id.tv_role));
 		fillRegister(register, "student05", "123456");
+		pickRole(register, R.id.student_button); // the role picked last enables the button too
+		assertEquals("学生", text(register, R.id.tv_role));
 		assertTrue(register.findViewById(R.id.register_button).isEnabled());
 		click(register, R.id.register_button);
 		waitFor(register::isFinishing);
@@ -289,7 +307,7 @@ public class AccountJobsTest extends AppTestBase {
 		type(forget, R.id.pwd_edittext, "654321");
 		type(forget, R.id.sure_psd_edittext, "654320");
 		click(forget, R.id.sure_code_button);
-		assertTrue(toast().startsWith("两次密码输入不一致"));
+		assertEquals("两次密码输入不一致,请确认", toast());
 		type(forget, R.id.sure_psd_edittext, "654321");
 		click(forget, R.id.sure_code_button);
 		waitToast("密码修改成功");
@@ -335,6 +353,7 @@ public class AccountJobsTest extends AppTestBase {
 		ViewGroup tabs = (ViewGroup) main.findViewById(R.id.tabviews);
 		ImageButton right = (ImageButton) main.findViewById(R.id.btn_enter);
 		assertEquals(4, tabs.getChildCount());
+		assertEquals(4, new TabViews(main).getChildCount()); // made in code: the four default tabs
 		for (int i = 0; i < 4; i++) {
 			assertEquals(View.VISIBLE, tabs.getChildAt(i).getVisibility());
 		}
@@ -407,13 +426,21 @@ public class AccountJobsTest extends AppTestBase {
 		type(update, R.id.old_textview, "123456");
 		type(update, R.id.repeat_textview, "654320");
 		clickText(update, "确定");
-		assertTrue(toast().startsWith("两次密码输入不一致"));
+		assertEquals("两次密码输入不一致,请确认", toast());
 		type(update, R.id.repeat_textview, "654321");
 		clickText(update, "确定");
 		waitFor(update::isFinishing);
 		assertEquals("密码修改成功", toast());
-		assertFalse(loginWith("student01", "123456").isFinishing());
-		assertTrue(loginWith("student01", "654321").isFinishing());
+		clickText(accounts, "修改密码"); // changed again: the new one is the old one now
+		UpdatePasswordActivity second = start(UpdatePasswordActivity.class, nextStarted(accounts));
+		type(second, R.id.old_textview, "654321");
+		type(second, R.id.new_textview, "abcdef");
+		type(second, R.id.repeat_textview, "abcdef");
+		clickText(second, "确定");
+		waitFor(second::isFinishing);
+		assertEquals(EncryptMD5.MD5("abcdef"), SharedPreferencesUtils.get("password", "", "user_file"));
+		assertFalse(loginWith("student01", "654321").isFinishing());
+		assertTrue(loginWith("student01", "abcdef").isFinishing());
 	}
 
 	private static File updateFile() {
@@ -437,6 +464,21 @@ public class AccountJobsTest extends AppTestBase {
 		assertEquals(Intent.ACTION_VIEW, open.getAction());
 		assertEquals(apk.getAbsolutePath(), open.getData().getPath());
 		assertEquals("application/vnd.android.package-archive", open.getType());
+
+		server.stop(); // the check can't reach the server: the busy indicator goes
+		click(setting, R.id.textview2);
+		settle();
+		assertFalse(indicatorShown(setting));
+	}
+
+	private static boolean indicatorShown(Activity activity) {
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+		for (int i = 0; i < content.getChildCount(); i++) {
+			if (content.getChildAt(i) instanceof IndicatorView) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	@Test
@@ -453,8 +495,10 @@ public class AccountJobsTest extends AppTestBase {
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
 		shadowOf(about.getPackageManager()).getInternalMutablePackageInfo(about.getPackageName()).versionCode = 3;
-		AboutSoftActivity newest = start(AboutSoftActivity.class, null);
-		click(newest, R.id.textview2);
+		ActivityController<AboutSoftActivity> controller = Robolectric.buildActivity(AboutSoftActivity.class).setup();
+		click(controller.get(), R.id.textview2);
+		dialog(controller.get(), "updateDialog");
+		AboutSoftActivity newest = controller.recreate().get(); // e.g. turned: the system makes the dialog again
 		DialogFragment dialog = dialog(newest, "updateDialog");
 		assertEquals("当前版本已是最新版本！", detail(dialog));
 		int toasts = ShadowToast.shownToastCount();
@@ -467,6 +511,46 @@ public class AccountJobsTest extends AppTestBase {
 		WebView page = (WebView) functions.findViewById(R.id.main_webview);
 		waitFor(() -> shadowOf(page).getLastLoadedUrl() != null); // after the page's address is checked
 		assertEquals(FinalClass.IP_POST + "/System/AppNewActionIntroduction", shadowOf(page).getLastLoadedUrl());
+
+		server.stop(); // the check can't reach the server: the busy indicator goes
+		click(about, R.id.textview2);
+		settle();
+		assertFalse(indicatorShown(about));
+	}
+
+	// the app's requests go out back to back, an upload among them: each answer reaches the one that asked
+	@Test
+	public void eachAnswerReachesItsOwnRequest() throws Exception {
+		SettingActivity screen = start(SettingActivity.class, null);
+		String[] answers = new String[2];
+		Map<String, String> login = new HashMap<String, String>();
+		login.put("userName", "student01");
+		login.put("password", EncryptMD5.MD5("123456"));
+		VolleryNetWorkUtils.getInstence().setIndicator(screen.findViewById(R.id.textview2), screen)
+				.getStringByPostRequest("LoginV2", login, true).registerListener(answer(answers, 0));
+		File photo = new File(screen.getCacheDir(), "up.jpg");
+		Files.write(photo.toPath(), jpeg(0xFF00FF00));
+		VolleryNetWorkUtils.getInstence().uploadImage("Upload", photo.getPath());
+		Map<String, String> groups = new HashMap<String, String>();
+		groups.put("UserId", "7");
+		VolleryNetWorkUtils.getInstence().getStringByPostRequest("GetGroups", groups, false).registerListener(answer(answers, 1));
+		settle();
+		assertTrue(answers[0], answers[0].contains("\"UserName\":\"student01\""));
+		assertTrue(answers[1], answers[1].contains("软件1201班"));
+		assertFalse(indicatorShown(screen));
+	}
+
+	private static VolleryNetWorkUtils.OnNetworkListener answer(final String[] answers, final int i) {
+		return new VolleryNetWorkUtils.OnNetworkListener() {
+			@Override
+			public void onSuccessListener(String data) {
+				answers[i] = data;
+			}
+
+			@Override
+			public void onFailerListener() {
+			}
+		};
 	}
 
 	@Test

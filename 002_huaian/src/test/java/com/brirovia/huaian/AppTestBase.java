@@ -108,7 +108,7 @@ public abstract class AppTestBase {
 		((EditText) activity.findViewById(id)).setText(text);
 	}
 
-	/** Idles until every request sent has been answered: the app's requests share one answer listener. */
+	/** Idles until every request sent has been answered. */
 	protected static void settle() throws Exception {
 		RequestQueue queue = MainApplication.getInstance().getRequestQueue();
 		shadowOf(Looper.getMainLooper()).idle();

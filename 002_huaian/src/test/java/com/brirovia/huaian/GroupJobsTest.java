@@ -39,6 +39,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** J19-J26: groups and chat (tab 1). */
@@ -140,18 +142,24 @@ public class GroupJobsTest extends AppTestBase {
 
 		click(im, R.id.send_message_button);
 		assertEquals("发送信息不能为空", toast());
-		type(im, R.id.message_edittext, "收到");
+		type(im, R.id.message_edittext, "收到\"好\"\\");
 		click(im, R.id.send_message_button);
 		assertEquals(21, messages.getAdapter().getCount());
 		byte[] buf = new byte[100];
 		InputStream in = other.getInputStream();
 		assertEquals("{\"Count\":1,\"GroupID\":1}", new String(buf, 0, in.read(buf), "UTF-8"));
+		MainApplication.startSocket().close(); // the connection broke: the next message goes out on a new one
+		type(im, R.id.message_edittext, "再发一条");
+		click(im, R.id.send_message_button);
+		assertEquals("{\"Count\":1,\"GroupID\":1}", new String(buf, 0, in.read(buf), "UTF-8"));
 		other.close();
-		IMActivity again = start(IMActivity.class, started.intent); // 服务器的记录里有这条
+		IMActivity again = start(IMActivity.class, started.intent); // 服务器的记录里有这两条
 		final ListView records = (ListView) again.findViewById(R.id.main_listview);
 		waitFor(() -> records.getAdapter().getCount() == 16);
-		assertEquals("收到", message(records, 15).getMsgContent());
+		assertEquals("收到\"好\"\\", message(records, 14).getMsgContent());
+		assertEquals("再发一条", message(records, 15).getMsgContent());
 		assertEquals(MessageType.ME, message(records, 15).getMsgType());
+		new SocketThread("no.such.host.invalid", 6600).conn(); // a name that can't be resolved: no endless retry
 
 		click(im, R.id.btn_back);
 		shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, shadowOf(im).getResultIntent());
@@ -329,11 +337,17 @@ public class GroupJobsTest extends AppTestBase {
 		assertEquals(0, MainApplication.chattingDatas.get(2).getChattingNum());
 		assertEquals("2", badge());
 
+		post("/group/SelectResultApp?userId=10&groupId=3", "message=" + URLEncoder.encode("我是小丽", "UTF-8")); // 新的申请
+		MainApplication.applyDatas.clear(); // 再次打开:本地缓存加上服务器上更新的
+		start(ManagerApplyForActivity.class, started.intent);
+		waitFor(() -> MainApplication.applyDatas.size() == 3);
+		assertEquals("我是小丽", MainApplication.applyDatas.get(2).getMessageContment());
+
 		server.stop(); // 再次打开:从本地缓存读出
 		MainApplication.applyDatas.clear();
 		apply = start(ManagerApplyForActivity.class, started.intent);
-		assertEquals(2, MainApplication.applyDatas.size());
-		assertEquals(1, MainApplication.applyDatas.get(1).getState());
+		assertEquals(3, MainApplication.applyDatas.size());
+		assertEquals(1, MainApplication.applyDatas.get(2).getState());
 	}
 
 	@Test
@@ -355,10 +369,21 @@ public class GroupJobsTest extends AppTestBase {
 		assertEquals(0, MainApplication.chattingDatas.get(3).getChattingNum());
 		assertEquals("2", badge());
 
+		post("/Group/AppCreateDiscussionGroup?UserId=7", "GroupName=x&m1=on"); // 新的通知
+		MainApplication.groupNoticeDatas.clear(); // 再次打开:本地缓存加上服务器上更新的
+		ActivityController<ManagerNoticeActivity> again = Robolectric.buildActivity(ManagerNoticeActivity.class, started.intent).setup();
+		waitFor(() -> MainApplication.groupNoticeDatas.size() == 3);
+		again.pause(); // a notification pushed while the screen waits behind another
+		ManagerNoticeActivity.updateUI(new ManagerNoticeUtils());
+		again.resume();
+		ListView shown = (ListView) again.get().findViewById(R.id.main_listView_notice);
+		shown.requestLayout();
+		shadowOf(Looper.getMainLooper()).idle();
+
 		server.stop(); // 再次打开:从本地缓存读出
 		MainApplication.groupNoticeDatas.clear();
 		start(ManagerNoticeActivity.class, started.intent);
-		assertEquals("[群通知, 讨论组通知]", MainApplication.groupNoticeDatas.stream().map(ManagerNoticeUtils::getSetType).toList().toString());
+		assertEquals("[讨论组通知, 群通知, 讨论组通知]", MainApplication.groupNoticeDatas.stream().map(ManagerNoticeUtils::getSetType).toList().toString());
 	}
 
 	// ------------------------------------------------------------------ helpers

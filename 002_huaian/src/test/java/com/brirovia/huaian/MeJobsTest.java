@@ -325,6 +325,12 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals("分数必须填", toast());
 		assertEquals("评分", text(list.getAdapter().getView(0, null, list), R.id.last_textview));
 		assertNull(account("student01").get("SchoolFinishGrade"));
+
+		server.stop(); // the grade can't reach the server: taken back, to be given again
+		grade(last, list, 0, "90");
+		waitToast("评分提交失败,请重新评分");
+		assertEquals("评分", text(list.getAdapter().getView(0, null, list), R.id.last_textview));
+		assertEquals("0", MainApplication.mCurrentUserInfoUtils.getCommitteeRatingNumber());
 	}
 
 	/** Logs in and opens the 个人中心 tab, once the main screen's own requests are answered. */

@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import com.brirovia.huaian.controller.fragments.NoticeFragment;
 import com.brirovia.huaian.help.FinalClass;
 import com.brirovia.huaian.utils.NelpUtils;
 import com.brirovia.huaian.utils.NoticeUtils;
+import com.brirovia.huaian.utils.SharedPreferencesUtils;
 
 import java.io.File;
 import java.net.URLEncoder;
@@ -36,6 +38,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +47,8 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 /** J15-J18: announcements and policies (tab 2). */
 public class NoticeJobsTest extends AppTestBase {
@@ -129,6 +134,11 @@ public class NoticeJobsTest extends AppTestBase {
 		String js = shadowOf(page).getLastLoadedUrl();
 		assertTrue(js, js.startsWith("javascript:Show(\"draft title\",\"2014届实习总群\",\"王老师\",\"content \\\"quoted\\\"\\nline 2\",\""));
 
+		MainApplication.isNetworkConnection = false; // not sent: the draft stays
+		click(editor, R.id.send_button);
+		MainApplication.isNetworkConnection = true;
+		second.pause().resume();
+		assertEquals("draft title", SharedPreferencesUtils.get("noticeTitle", "", "sendNotice_file"));
 		click(editor, R.id.send_button);
 		waitFor(() -> editor.isFinishing());
 		second.pause().stop().destroy();
@@ -148,6 +158,12 @@ public class NoticeJobsTest extends AppTestBase {
 		waitFor(() -> titles().size() == 2);
 		assertEquals("2条新公告", text(main, R.id.tv_news));
 		LookNoticeActivity look = open(main, 1); // 张老师的公告 1
+		WebView web = (WebView) look.findViewById(R.id.main_webview);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertFalse(web.getSettings().getAllowFileAccess());
+		assertTrue(client.shouldOverrideUrlLoading(web, "brirovia://look")); // the app's own link: not loaded
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://example.com/")); // another site: the browser, without the app's interface
+		assertEquals("http://example.com/", nextStarted(look).getDataString());
 		click(look, R.id.btn_enter); // 不是发布人: 不能删除
 		assertNull(look.getSupportFragmentManager().findFragmentByTag("LookNoticeActivity"));
 		click(look, R.id.btn_back);
@@ -176,6 +192,9 @@ public class NoticeJobsTest extends AppTestBase {
 		waitFor(() -> titles().size() == 2);
 		click(main, R.id.my_notice2_radiobutton);
 		waitFor(() -> MainApplication.nelpDatas.size() == 2);
+		NelpFragment.newInstance().initDisplay(); // shown again (refresh button, a new main screen): no rows twice
+		settle();
+		assertEquals(2, MainApplication.nelpDatas.size());
 		assertEquals("2条新政策", text(NelpFragment.newInstance().getView(), R.id.tv_news));
 		assertEquals("4", badge(main)); // 2条新公告 + 2条新政策
 		ComponentName viewer = new ComponentName(main, "word.Viewer");
@@ -203,6 +222,13 @@ public class NoticeJobsTest extends AppTestBase {
 		waitToast("无法打开PDF，请安装相关APP");
 		assertTrue(new File(FinalClass.IMAGE_CACHE, "policy_anquan.pdf").length() > 0);
 		assertNull(nextStarted(main));
+
+		new File(FinalClass.IMAGE_CACHE, "policy_anquan.pdf").delete(); // gone from the server too: no empty file is kept or opened
+		ReflectionHelpers.<Map<String, byte[]>>getField(server, "files").remove("policy_anquan.pdf");
+		list.performItemClick(null, 1, list.getItemIdAtPosition(1));
+		clickDialog(dialog(NelpFragment.newInstance().getChildFragmentManager(), "NelpFragment"), R.id.sure_button);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(new File(FinalClass.IMAGE_CACHE, "policy_anquan.pdf").exists());
 	}
 
 	@Test
@@ -231,6 +257,11 @@ public class NoticeJobsTest extends AppTestBase {
 		shadowOf(main).receiveResult(new Intent(main, LookNoticeActivity.class), Activity.RESULT_OK, shadowOf(look).getResultIntent());
 		assertEquals("[关于提交四月月记的通知]", titles().toString());
 		assertEquals("[2]", userIds(DataSupport.where("noticeid = ?", "2").find(NoticeUtils.class)));
+
+		server.stop(); // the server can't be reached: the offline page
+		LookNoticeActivity offline = start(LookNoticeActivity.class, lookIntent(main, 0));
+		WebView page = (WebView) offline.findViewById(R.id.main_webview);
+		waitFor(() -> "file:///android_asset/index.html".equals(shadowOf(page).getLastLoadedUrl()));
 	}
 
 	// ------------------------------------------------------------------ helpers

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
@@ -31,8 +32,10 @@ import com.brirovia.huaian.controller.ReadWeeklyActivity;
 import com.brirovia.huaian.controller.UserInfoActivity;
 import com.brirovia.huaian.controller.application.MainApplication;
 import com.brirovia.huaian.controller.fragments.WeeklyFragment;
+import com.brirovia.huaian.help.CompressImage;
 import com.brirovia.huaian.help.webview.AndroidInterface;
 import com.brirovia.huaian.utils.SharedPreferencesUtils;
+import com.brirovia.huaian.utils.UserInfoUtils;
 import com.brirovia.huaian.utils.WeeklyUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -96,6 +99,7 @@ public class WeeklyJobsTest extends AppTestBase {
 
 		// pull to refresh: a new report on the server comes in at the top of its group
 		addReport(8, "新的月记", "待评审");
+		list.setSelection(0); // a pull starts at the top of the list
 		settle();
 		drag(list, 0, 400);
 		waitFor(() -> titles().contains("新的月记"));
@@ -170,6 +174,7 @@ public class WeeklyJobsTest extends AppTestBase {
 		Files.write(MediaScanner.scanned.toPath(), jpeg(Color.BLUE));
 		shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
 		assertNotNull(((ImageButton) edit.findViewById(R.id.weekly_image_two)).getDrawable());
+		assertEquals(500, CompressImage.comp(Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888)).getWidth()); // a square photo is scaled down too
 
 		// leave the screen: the draft is kept and comes back with its images
 		click(edit, R.id.btn_back);
@@ -247,6 +252,7 @@ public class WeeklyJobsTest extends AppTestBase {
 		for (int n = 1; n <= 2; n++) {
 			files().put("8_1399716000000_" + n + ".jpg", jpeg(Color.GREEN));
 		}
+		SharedPreferencesUtils.put("imagesNameStr", "1_1399000000000_1.jpg", "save_weekly_file"); // an unsent report's draft had an image
 		MainActivity main = login("student02");
 		waitFor(() -> titles().size() == 2);
 		assertEquals("待提交", MainApplication.weeklyDatas.get(0).getStatus());
@@ -279,6 +285,36 @@ public class WeeklyJobsTest extends AppTestBase {
 		assertEquals("待评审", sent.get("Status").getAsString());
 		assertEquals("重写的内容", sent.get("WeeklyContent").getAsString());
 		assertEquals("", sent.get("ContentImage").getAsString());
+	}
+
+	// J13 on a screen the system made again, with no list behind it: sent and closed
+	@Test
+	public void pendingReportSentWithoutTheListScreen() throws Exception {
+		MainActivity main = login("student02");
+		waitFor(() -> titles().size() == 2);
+		ListView list = (ListView) main.findViewById(R.id.main_listView_weekly);
+		list.performItemClick(row(list, 1), 1, 0);
+		setStatic(EditWeeklyActivity.class, "mWeeklyFragment", null);
+		final EditWeeklyActivity edit = start(EditWeeklyActivity.class, nextStarted(main));
+		waitFor(() -> text(edit, R.id.weekly_title_edittext).equals("五月月记(草稿)"));
+		click(edit, R.id.RelativeLayout_waitting_weekly_send);
+		clickDialog(dialog(edit, "EditWeeklyActivity"), R.id.sure_button);
+		assertTrue(edit.isFinishing());
+		assertEquals("待评审", report(4).get("Status").getAsString());
+	}
+
+	// grouping for a class teacher: the last two rows have no grade yet
+	@Test
+	public void groupingKeepsRowsAfterTwoUngradedOnes() {
+		MainApplication.mCurrentUserInfoUtils = new UserInfoUtils();
+		MainApplication.mCurrentUserInfoUtils.setUserRole(5);
+		for (String grade : new String[] { "通过", null, null }) {
+			WeeklyUtils w = new WeeklyUtils();
+			w.setClassTeacherGrade(grade);
+			MainApplication.weeklyDatas.add(w);
+		}
+		WeeklyFragment.compareWeeklyStatues();
+		assertEquals(2, MainApplication.weeklyDatas.size());
 	}
 
 	// ------------------------------------------------------------------ J14 read, comment, grade; the student's info

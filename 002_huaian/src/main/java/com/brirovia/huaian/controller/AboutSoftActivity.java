@@ -146,16 +146,18 @@ public class AboutSoftActivity extends NBBaseActivity implements MyDialogFragmen
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							newVersionNumber = Integer.parseInt(newVersionName);
+							newVersionNumber = TextUtils.isEmpty(newVersionName) ? 0 : Integer.parseInt(newVersionName);//没有版本号时按新版本提供下载
 							updateDialog("版本更新", "当前版本:V"+versionName+"\n最新版本为:V"+newVersionName, "更新", "取消");
 						}else if(tempData.contains("true")){
 							updateDialog("提示", "当前版本已是最新版本！", "确定", "取消");
+						}else{
+							mIndicatorView.dismiss();
 						}
 				} 
 
 				@Override
 				public void onFailerListener() {
-
+					mIndicatorView.dismiss();
 				}
 			});
 			//数据打印日志
@@ -208,7 +210,7 @@ public class AboutSoftActivity extends NBBaseActivity implements MyDialogFragmen
 				@Override
 				public void run() {
 					File file = DownloadAppUtils.downLoadFile(newUrl,"shixila.apk");
-					if (file != null && !hasSameSignature(file)) {
+					if (file == null || !hasSameSignature(file)) {
 						return;
 					}
 					DownloadAppUtils.openFile(file,MainApplication.getContext());

@@ -13,7 +13,6 @@ import com.brirovia.huaian.controller.basecontroller.NBBaseActivity;
 import com.brirovia.huaian.help.FinalClass;
 import com.brirovia.huaian.help.log.ManagerLog;
 import com.brirovia.huaian.utils.Contons;
-import com.brirovia.huaian.utils.EncryptMD5;
 import com.brirovia.huaian.utils.HTMLSpirit;
 import com.brirovia.huaian.utils.ManagerToast;
 import com.brirovia.huaian.utils.SharedPreferencesUtils;
@@ -80,9 +79,10 @@ public class CacheActivity extends NBBaseActivity {
 	private void loginButtonPress(){
 		Map<String,String> map = new HashMap<String,String>();
 		map.put("userName", userNameStr);
-		map.put("password", EncryptMD5.MD5(userPassword));
+		map.put("password", userPassword);//保存的已是MD5
 		if(!MainApplication.isNetworkConnection){
 			ManagerToast.showToast("网络连接断开");
+			LoginActivity.startActivity(CacheActivity.this);
 		}else{
 			Contons.IP = userLocation;
 			FinalClass.MAIN_IP_POST = "http://"+ Contons.IP + "/WebService/TongJiService.asmx/";
@@ -106,7 +106,7 @@ public class CacheActivity extends NBBaseActivity {
 
 						@Override
 						public void onFailerListener() {
-							
+							LoginActivity.startActivity(CacheActivity.this);
 						}
 					});
 		}

@@ -312,7 +312,7 @@ public class CompanyMapActivity extends NBBaseActivity implements OnResultMapLis
                 mPoiSearch.searchInCity(new PoiCitySearchOption()
                 .city(city)
                 .keyword(keyWord)
-                .pageNum(30));
+                .pageCapacity(30));
             }
            
             mPoiSearch.setOnGetPoiSearchResultListener(poiListener);

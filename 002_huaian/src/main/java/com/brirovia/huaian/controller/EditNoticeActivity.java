@@ -173,7 +173,7 @@ public class EditNoticeActivity extends NBBaseActivity {
 	public void onAction(View v) {
 		if (v.getId() == R.id.send_button) {
 			// 发送
-			if(setDatas())isSend=true;
+			setDatas();
 		} else {
 			// 预览
 			String content = contentEditText.getText().toString();
@@ -232,6 +232,7 @@ public class EditNoticeActivity extends NBBaseActivity {
 									notice.setUpLoadName(MainApplication.mCurrentUserInfoUtils.getNickName());
 									notice.setNoticeIsNew(true);
 									notice.setNoticeIsLooked(false);
+									isSend = true;//发送成功才清除草稿
 									Intent mIntent = new Intent();
 									Bundle mBundle = new Bundle();
 									mBundle.putSerializable("notice", notice);
@@ -269,7 +270,8 @@ public class EditNoticeActivity extends NBBaseActivity {
 				map.put("noticeTitle", title);
 				map.put("noticeContent", content);
 				SharedPreferencesUtils.put(map,"sendNotice_file");
-			}
+			}else
+				SharedPreferencesUtils.clear("sendNotice_file");//内容已清空,不再恢复旧草稿
 		}else
 			SharedPreferencesUtils.clear("sendNotice_file");
 	}

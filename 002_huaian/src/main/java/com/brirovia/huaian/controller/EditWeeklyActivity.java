@@ -844,6 +844,7 @@ public class EditWeeklyActivity extends NBBaseActivity implements PopUpWindowFor
 		imagePath = "";
 		imagesNameStr = "";    //图片的名字
 		imagesPath = "";		//保存的图片的路径
+		SharedPreferencesUtils.remove("imagesNameStr", "save_weekly_file");//草稿里的图片名也不再取回
 		
 		changeWait();
 	}
@@ -893,7 +894,7 @@ public class EditWeeklyActivity extends NBBaseActivity implements PopUpWindowFor
             @Override
             public void onSureButtonClick() {
             	Log.i("chenxi", "onSureButtonClick");
-            	mWeeklyFragment.getDatas(true, 2);
+            	if (null != mWeeklyFragment) mWeeklyFragment.getDatas(true, 2);
             	finish();
             }
 

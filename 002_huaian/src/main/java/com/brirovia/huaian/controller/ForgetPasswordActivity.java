@@ -109,6 +109,7 @@ public class ForgetPasswordActivity extends NBBaseActivity {
 			ManagerToast.showToast("请输入帐号");
 		} else {
 			getAuthButton.setText(timeCount + "秒");
+			getAuthButton.setEnabled(false);
 			isGetAuthCode();// 开始倒计时
 			getAuthCode();// 获取验证码
 		}
@@ -204,9 +205,8 @@ public class ForgetPasswordActivity extends NBBaseActivity {
 				ManagerToast.showToast("请确认密码");
 			} else if (newStr.equals(repeatStr)) {// 比较新密码与重复密码
 				update(newStr);
-				update(newStr);
 			} else {
-				ManagerToast.showToast("两次密码输入不一致,请确认" + repeatStr + newStr);
+				ManagerToast.showToast("两次密码输入不一致,请确认");
 			}
 		}
 	}

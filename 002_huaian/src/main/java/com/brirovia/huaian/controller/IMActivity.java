@@ -323,13 +323,15 @@ public class IMActivity extends NBBaseActivity implements
 
 						if (isLoad) {
 							mHandler.removeCallbacks(mRefreshDone);
-							mHandler.postAtTime(mRefreshDone, 1500);
+							mHandler.postDelayed(mRefreshDone, 1500);
 						}
 					}
 
 					@Override
 					public void onFailerListener() {
-
+						if (isLoad) {
+							mHandler.post(mRefreshDone);
+						}
 					}
 				});
 	}

@@ -237,7 +237,7 @@ public class LastEvaluateListActivity extends NBBaseActivity implements MyDialog
 	}
 	
 	//上传评分
-	private void upLoad(int id,String score){
+	private void upLoad(final int id,String score){
 		Map<String, String> map = new HashMap<String, String>();
 		 map.put("userId", id+"");
 		 map.put("RoleId", MainApplication.mCurrentUserInfoUtils.getUserRole() + "");
@@ -254,14 +254,40 @@ public class LastEvaluateListActivity extends NBBaseActivity implements MyDialog
 						ManagerLog.LogD("实习终评，提交评论成功");
 					}else{
 						ManagerLog.LogD("实习终评，提交评论失败");
+						undoGrade(id);
 					}	
 				}
 				
 			@Override
 				public void onFailerListener() {
 					ManagerLog.LogD(TAG + "请求异常");
+					undoGrade(id);
 				}
 			});
+	}
+
+	/**
+	 * 评分没有存到服务器: 撤回本地的评分和计数, 提示重新评分
+	 */
+	private void undoGrade(int id) {
+		for (LastEvaluateUtils item : mList) {
+			if (item.getID() == id) {
+				if(MainApplication.mCurrentUserInfoUtils.getUserRole() == 2){
+					item.setSchoolFinishGrade(null);
+				}
+				if(MainApplication.mCurrentUserInfoUtils.getUserRole() == 5){
+					item.setClassFinishGrade(null);
+				}
+				if(MainApplication.mCurrentUserInfoUtils.getUserRole() == 6){
+					item.setEnterpriseFinishGrade(null);
+				}
+			}
+		}
+		int newNum = Integer.parseInt(MainApplication.mCurrentUserInfoUtils.getCommitteeRatingNumber()) - 1;
+		MainApplication.mCurrentUserInfoUtils.setCommitteeRatingNumber(String.valueOf(newNum));
+		mList = compareScore(mList);
+		mAdapter.notifyDataSetChanged();
+		Toast.makeText(LastEvaluateListActivity.this, "评分提交失败,请重新评分", Toast.LENGTH_LONG).show();
 	}
 
 	@Override

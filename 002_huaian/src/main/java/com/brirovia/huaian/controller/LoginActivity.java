@@ -68,7 +68,6 @@ public class LoginActivity extends NBBaseActivity {
 		// 是否登陆过
 		if (isLogin()) {
 			userNameEditText.setText(userNameStr);
-			passwordEditText.setText(userPassword);
 			serverlocationEdittext.setText(userLocation);
 		}
 	}
@@ -107,8 +106,6 @@ public class LoginActivity extends NBBaseActivity {
 				"user_file");
 		if (isLogin) {
 			userNameStr = SharedPreferencesUtils.get("userName", "", "user_file")
-					.toString();
-			userPassword = SharedPreferencesUtils.get("password", "", "user_file")
 					.toString();
 			userLocation = SharedPreferencesUtils.get("userLocation", "",
 					"user_file").toString();
@@ -227,10 +224,10 @@ public class LoginActivity extends NBBaseActivity {
 		ManagerLog.LogD("tag==================>>>>>>"
 				+ MainActivity.tags.toString());
 
-		// 保存登陆信息
+		// 保存登陆信息(只存密码的MD5,不存明文)
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("userName", userNameStr);
-		map.put("password", userPassword);
+		map.put("password", EncryptMD5.MD5(userPassword));
 		map.put("userLocation", userLocation);
 		SharedPreferencesUtils.put(map, "user_file");
 

@@ -667,7 +667,7 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 			
 			@Override
 			public void onFailerListener() {
-				
+				ActivityCollector.finishAll();
 			}
 		});
 		

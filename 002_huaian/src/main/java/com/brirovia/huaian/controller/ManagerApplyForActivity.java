@@ -114,6 +114,7 @@ public class ManagerApplyForActivity extends NBBaseActivity implements ManagerAp
 				MainApplication.applyDatas = DataSupport.where("noticetype = ? and userid = "
 						+ MainApplication.mCurrentUserInfoUtils.getID(),"2").
 						order("noticeid desc").limit(100).find(ManagerNoticeUtils.class);
+			}
 				
 				for (ManagerNoticeUtils mManagerNoticeUtils : MainApplication.applyDatas) {
 					if(mManagerNoticeUtils.getNoticeID() > MAX_GROUP_NOTICE_ID){
@@ -127,7 +128,7 @@ public class ManagerApplyForActivity extends NBBaseActivity implements ManagerAp
 					}
 				}
 				
-				if(MainApplication.applyDatas.size() <= 0){
+					//向服务器请求比本地已有的更新的申请
 					Map<String, String> parmas = new HashMap<String, String>();
 					parmas.put("userId", ""+MainApplication.mCurrentUserInfoUtils.getID());
 					if(isLoad){
@@ -171,8 +172,6 @@ public class ManagerApplyForActivity extends NBBaseActivity implements ManagerAp
 						public void onFailerListener() {
 						}
 					}); 
-				}
-			}
 	}
 
 	@Override
@@ -213,7 +212,7 @@ public class ManagerApplyForActivity extends NBBaseActivity implements ManagerAp
 	 */
 	public static void updateUI(ManagerNoticeUtils managerNoticeUtils){
 		MainApplication.applyDatas.add(0,managerNoticeUtils);
-		if(isShow){
+		if(mAdapter != null){//暂停时也要通知,否则恢复时列表与数据不符
 			mAdapter.notifyDataSetChanged();
 		}
 	}

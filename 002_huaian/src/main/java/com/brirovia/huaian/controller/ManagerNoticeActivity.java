@@ -116,6 +116,7 @@ public class ManagerNoticeActivity extends NBBaseActivity{
 			if(isSelect && MainApplication.groupNoticeDatas.size() <= 0){
 				MainApplication.groupNoticeDatas = DataSupport.where("noticetype = ? and userid = ?", "1" , ""+MainApplication.mCurrentUserInfoUtils.getID()).
 						order("noticeid desc").limit(100).find(ManagerNoticeUtils.class);
+			}
 				
 				for (ManagerNoticeUtils mManagerNoticeUtils : MainApplication.groupNoticeDatas) {
 					if(mManagerNoticeUtils.getNoticeID() > MAX_GROUP_NOTICE_ID){
@@ -128,11 +129,9 @@ public class ManagerNoticeActivity extends NBBaseActivity{
 						MIN_GROUP_NOTICE_ID = mManagerNoticeUtils.getNoticeID();
 					}
 				}
-			}
 		/**
-		 * 发起网络请求
+		 * 发起网络请求:比本地已有的更新的通知
 		 */
-		if(MainApplication.groupNoticeDatas.size() <= 0){
 			Map<String, String> parmas = new HashMap<String, String>();
 			parmas.put("userId", ""+MainApplication.mCurrentUserInfoUtils.getID());
 			if(isLoad){
@@ -174,7 +173,6 @@ public class ManagerNoticeActivity extends NBBaseActivity{
 				public void onFailerListener() {
 				}
 			});
-		}
 	}
 	
 	
@@ -183,7 +181,7 @@ public class ManagerNoticeActivity extends NBBaseActivity{
 	 */
 	public static void updateUI(ManagerNoticeUtils managerNoticeUtils){
 		MainApplication.groupNoticeDatas.add(0,managerNoticeUtils);
-		if(isShow){
+		if(mAdapter != null){//暂停时也要通知,否则恢复时列表与数据不符
 			mAdapter.notifyDataSetChanged();
 		}
 	}

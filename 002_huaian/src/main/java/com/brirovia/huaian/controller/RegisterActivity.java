@@ -234,7 +234,7 @@ public class RegisterActivity extends NBBaseActivity  implements PopUpWindowForR
 	
 	/* 判断email格式是否正确 */
 	public boolean isEmail(String email) {
-	    String str = "\\w+@(\\w+.)+[a-z]{2,3}";
+	    String str = "\\w+@(\\w+\\.)+[A-Za-z]{2,}";
 	    Pattern p = Pattern.compile(str);
 	    Matcher m = p.matcher(email);
 	    return m.matches();
@@ -270,7 +270,7 @@ public class RegisterActivity extends NBBaseActivity  implements PopUpWindowForR
 			if(roleID!=6){
 				setViewVisible(selectCompanyLinearLayou, View.GONE);
 			}
-		
+		onTextChanged(null, 0, 0, 0);//选了角色也重新判断注册按钮
 	}
 	
 	private boolean setCompanyName(TextView textView,String companyName){
@@ -307,6 +307,7 @@ public class RegisterActivity extends NBBaseActivity  implements PopUpWindowForR
 			tv_role.setText("");
 			break;
 		}
+		onTextChanged(null, 0, 0, 0);//选了企业也重新判断注册按钮
 	}
 	private boolean getEditText() {
 		String userName = userNameEditText.getText().toString();

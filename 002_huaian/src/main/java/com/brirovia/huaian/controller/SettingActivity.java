@@ -141,13 +141,15 @@ public class SettingActivity extends NBBaseActivity implements MyDialogFragment.
 
                                 }else if(tempData.contains("true")){
                                     updateDialog("提示","当前版本已是最新版本！","确定","取消");
+                                }else{
+                                    mIndicatorView.dismiss();
                                 }
 
                             }
 
                             @Override
                             public void onFailerListener() {
-
+                                mIndicatorView.dismiss();
                             }
                         });
 
@@ -193,7 +195,8 @@ public class SettingActivity extends NBBaseActivity implements MyDialogFragment.
                             }
                             @Override
                             public void onFailerListener() {
-
+                                LoginActivity.startActivity(SettingActivity.this);
+                                ActivityCollector.finishAll();
                             }
                         });
 
@@ -227,7 +230,9 @@ public class SettingActivity extends NBBaseActivity implements MyDialogFragment.
                 @Override
                 public void run() {
                     File file = DownloadAppUtils.downLoadFile(newUrl,"shixila.apk");
-                    DownloadAppUtils.openFile(file, MainApplication.getContext());
+                    if (file != null) {// 下载失败时不打开
+                        DownloadAppUtils.openFile(file, MainApplication.getContext());
+                    }
                 }
             }).start();
         }

@@ -14,6 +14,7 @@ import com.brirovia.huaian.controller.basecontroller.NBBaseActivity;
 import com.brirovia.huaian.help.log.ManagerLog;
 import com.brirovia.huaian.utils.EncryptMD5;
 import com.brirovia.huaian.utils.ManagerToast;
+import com.brirovia.huaian.utils.SharedPreferencesUtils;
 import com.brirovia.huaian.utils.VolleryNetWorkUtils;
 
 import java.util.HashMap;
@@ -103,11 +104,11 @@ public class UpdatePasswordActivity extends NBBaseActivity {
         if(newStr.equals(repeatStr)){
             update(newStr);//开始修改
         }else{
-            ManagerToast.showToast("两次密码输入不一致,请确认"+repeatStr+newStr);
+            ManagerToast.showToast("两次密码输入不一致,请确认");
         }
     }
 
-    private void update(String str) {
+    private void update(final String str) {
         Map<String, String> map = new HashMap<>();
         map.put("userId",MainApplication.mCurrentUserInfoUtils.getID()+"");
         map.put("password",EncryptMD5.MD5(str));//进行加密
@@ -119,6 +120,8 @@ public class UpdatePasswordActivity extends NBBaseActivity {
                     public void onSuccessListener(String data) {
                         ManagerLog.LogD("====》》》》修改密码===》"+data);
                         if(data.contains("true")){
+                            MainApplication.mCurrentUserInfoUtils.setUserPassword(EncryptMD5.MD5(str));
+                            SharedPreferencesUtils.put("password", EncryptMD5.MD5(str), "user_file");
                             ManagerToast.showToast("密码修改成功");
                             finish();
                         }

@@ -201,7 +201,7 @@ public class UpdateUserInfoActivity extends NBBaseActivity {
 			break;
 		case ME_INFO_EMAIL:
 			contextEditText.setSingleLine();
-			contextEditText.setInputType(32);
+			contextEditText.setInputType(android.text.InputType.TYPE_CLASS_TEXT | android.text.InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 			mTextView.setText("输入邮箱号码");
 			break;
 		default:

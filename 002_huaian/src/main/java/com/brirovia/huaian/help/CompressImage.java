@@ -45,7 +45,7 @@ public class CompressImage {
 
 	private static int sampleSize(BitmapFactory.Options opts) {
 		int be = 1;
-		if (opts.outWidth > opts.outHeight && opts.outWidth > MAX_WIDTH) {
+		if (opts.outWidth >= opts.outHeight && opts.outWidth > MAX_WIDTH) {
 			be = (int) (opts.outWidth / MAX_WIDTH);
 		} else if (opts.outWidth < opts.outHeight && opts.outHeight > MAX_HEIGHT) {
 			be = (int) (opts.outHeight / MAX_HEIGHT);

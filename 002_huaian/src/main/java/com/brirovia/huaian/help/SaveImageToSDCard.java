@@ -17,11 +17,9 @@ public class SaveImageToSDCard {
 	 */
 	public static String saveMyBitmap(String name, Bitmap bitmap) {
 		File file = new File(FinalClass.IMAGE_CACHE, new File(name).getName());
-		try {
-			FileOutputStream out = new FileOutputStream(file);
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
-			out.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

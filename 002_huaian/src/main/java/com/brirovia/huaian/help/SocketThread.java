@@ -45,7 +45,7 @@ public class SocketThread extends Thread {
 			client.setSoTimeout(TIMEOUT);
 			dos = new DataOutputStream(client.getOutputStream());
 		} catch (UnknownHostException e) {
-			conn();
+			// 主机名无法解析:不递归重连,由Send和读线程再试
 		} catch (IOException e) {
 			// 读写失败
 		} catch (Exception e) {
@@ -77,6 +77,10 @@ public class SocketThread extends Thread {
 					Send(message);
 				}
 			}
+		} catch (IOException e) {// 写入失败:关闭失效的连接,重新连接后再发
+			close();
+			client = null;
+			Send(message);
 		} catch (Exception e) {
 		}
 	}
@@ -97,7 +101,8 @@ public class SocketThread extends Thread {
 							returnStr = new String(buf, 0, len);
 							break;
 						}
-						if (len < 0) {// 服务器已断开:外层循环重新连接
+						if (len < 0) {// 服务器已断开:关闭后外层循环重新连接
+							close();
 							client = null;
 							returnStr = null;
 							break;

@@ -14,14 +14,12 @@ public class Base64Utils {
 
 	public static String changeImage(String path) {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			InputStream in = new FileInputStream(path);
+		try (InputStream in = new FileInputStream(path)) {
 			byte[] buffer = new byte[8192];
 			int len;
 			while ((len = in.read(buffer)) != -1) {
 				out.write(buffer, 0, len);
 			}
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

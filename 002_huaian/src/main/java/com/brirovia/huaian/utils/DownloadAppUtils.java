@@ -60,6 +60,7 @@ public class DownloadAppUtils
             byte[] buf = new byte[1024];  
             if (conn.getResponseCode() >= 400) {  
             	Log.i("===", "下载失败,请重试");
+            	throw new IOException("HTTP " + conn.getResponseCode());// 没有下载到文件:按下载失败处理
             }else {  
                 inputStream =  conn.getInputStream();  
                 while ((b = inputStream.read(buf)) > 0) {  
@@ -69,8 +70,11 @@ public class DownloadAppUtils
             os.flush();  
         }catch (MalformedURLException e) {  
             e.printStackTrace();
+            file = null;
         }catch (IOException e) { 
             e.printStackTrace();
+            file.delete();// 下载失败或中断:不返回空的或不完整的文件
+            file = null;
         }finally {  
             if (conn != null)  {
                 conn.disconnect();  

@@ -4,6 +4,8 @@ import com.brirovia.huaian.help.enums.MessageType;
 
 import java.io.Serializable;
 
+import org.json.JSONObject;
+
 /**
  * 聊天消息实体
  */
@@ -175,7 +177,7 @@ public class MessageUtils implements Serializable {
      * 发送消息体
      * */
     public String sendMsgStr(){
-        return "{\"UserID\":" + UserID + ",\"ChattingContent\":" + "\""+ChattingContent +"\""+",\"LastID\":"+LastID+",\"GroupID\":"+GroupID+"}";
+        return "{\"UserID\":" + UserID + ",\"ChattingContent\":" + JSONObject.quote(ChattingContent)+",\"LastID\":"+LastID+",\"GroupID\":"+GroupID+"}";
     }
 
     public String getUserName() {

@@ -49,7 +49,7 @@ public class SharedPreferencesUtils {
             } else if (o instanceof Float) {
                 spe.putFloat(key, (Float) o);
             } else if (o instanceof Long) {
-                spe.putFloat(key, (Long) o);
+                spe.putLong(key, (Long) o);
             } else if (o instanceof String) {
                 spe.putString(key, (String) o);
             } else if (o instanceof Boolean) {

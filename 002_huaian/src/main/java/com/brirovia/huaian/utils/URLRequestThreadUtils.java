@@ -58,6 +58,7 @@ public class URLRequestThreadUtils extends Thread {
             //首选尝试链接
             connection.connect();
             int code = connection.getResponseCode();
+            connection.disconnect();
             ManagerLog.LogD("the code --->" + code);
             String codeText = String.valueOf(code);
             // 请求过程中返回4xx
@@ -76,7 +77,7 @@ public class URLRequestThreadUtils extends Thread {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return true;
+        return result;// 连不上服务器:显示错误页面
     }
 
 

@@ -67,6 +67,19 @@ public class VolleryNetWorkUtils {
 		return mVolleryNetWorkUtils;
 	}
 
+	/**
+	 * 每个请求一个对象: 先注册的监听和设置的加载框交给这个请求, 应答只回到它自己
+	 */
+	private VolleryNetWorkUtils newRequest() {
+		VolleryNetWorkUtils request = new VolleryNetWorkUtils();
+		request.mOnNetworkListener = mOnNetworkListener;
+		request.mIndicatorView = mIndicatorView;
+		request.targetView = targetView;
+		mOnNetworkListener = null;
+		mIndicatorView = null;
+		return request;
+	}
+
 	public VolleryNetWorkUtils setIndicator(View target, Context mContext) {
 		if (mIndicatorView == null && target != null) {
 			mIndicatorView = new IndicatorView(mContext, mContext.getResources()
@@ -88,21 +101,22 @@ public class VolleryNetWorkUtils {
 
 	public synchronized VolleryNetWorkUtils getStringByGetRequest(String url,
 			boolean isShowIndicator) {
+		VolleryNetWorkUtils request = newRequest();
 		if (!MainApplication.isNetworkConnection) {
 			ManagerToast.showToast("网络连接断开");
 		} else {
 			if (isShowIndicator) {
-				showIndicator();
+				request.showIndicator();
 			} else {
-				mIndicatorView = null;
+				request.mIndicatorView = null;
 			}
 			StringRequest mRequest = new StringRequest(Request.Method.GET,
-					FinalClass.MAIN_IP_POST + url, mListener, mErrorListener);
+					FinalClass.MAIN_IP_POST + url, request.mListener, request.mErrorListener);
 			setRequestTimeOut(mRequest);
 			MainApplication.getInstance().addToRequestQueue(mRequest, url);
 		}
 
-		return this;
+		return request;
 	}
 
 	public void getImageBitMap(String url, final ImageView showView,
@@ -132,16 +146,17 @@ public class VolleryNetWorkUtils {
 			final Map<String, String> parmas, boolean isShowIndicator) {
 		ManagerLog.LogE("getStringByPostRequest线程==》"
 				+ Thread.currentThread().getName() + "===" + Thread.currentThread().getId());
+		VolleryNetWorkUtils request = newRequest();
 		if (!MainApplication.isNetworkConnection) {
 			ManagerToast.showToast("网络连接断开");
 		} else {
 			if (isShowIndicator) {
-				showIndicator();
+				request.showIndicator();
 			} else {
-				mIndicatorView = null;
+				request.mIndicatorView = null;
 			}
 			StringRequest mRequest = new StringRequest(Request.Method.POST,
-					FinalClass.MAIN_IP_POST + url, mListener, mErrorListener) {
+					FinalClass.MAIN_IP_POST + url, request.mListener, request.mErrorListener) {
 				@Override
 				protected Map<String, String> getParams()
 						throws AuthFailureError {
@@ -153,7 +168,7 @@ public class VolleryNetWorkUtils {
 			ManagerLog.LogD("==============>"+MainApplication.getInstance().getRequestQueue().getSequenceNumber());
 		}
 
-		return this;
+		return request;
 	}
 
 	public void downloadImage(String url, CircleImageView showView,

@@ -232,6 +232,7 @@ public class AboutMeFragment extends Fragment implements MyDialogFragment.OnDial
             if (TextUtils.isEmpty(mUserInfoUtils.getPracticeDataTime())) {
                 userDateOne.setHint("实习开始时间");   
             } else if (TextUtils.isEmpty(mUserInfoUtils.getPracticeDataTimeend())){
+                userDateOne.setText(mUserInfoUtils.getPracticeDataTime());
                 userDateTwo.setHint("实习结束时间");
             }else{
                 userDateOne.setText(mUserInfoUtils.getPracticeDataTime());
@@ -535,10 +536,10 @@ public class AboutMeFragment extends Fragment implements MyDialogFragment.OnDial
                     ManagerLog.LogD("URL:"+data);
                     if (data.contains("true")) {
                         MainApplication.isUpdateUserInfo = false;
-                    } else {
-                        updateUserInfo();
+                        ManagerToast.showToast("数据修改成功！");
+                    } else {// 服务器没有保存:不立即重发,下次离开时再提交
+                        ManagerToast.showToast("数据修改失败,请稍后再试");
                     }
-                    ManagerToast.showToast("数据修改成功！");
                 }
                 
                 @Override

@@ -169,6 +169,7 @@ public class NelpFragment extends Fragment implements NBListView.OnNBListViewLis
 
 	private void getDatas(int status) {
 		if (status == 0) {
+			MainApplication.nelpDatas.clear();//重新读取本地缓存,不重复添加
 			MainApplication.nelpDatas.addAll(DataSupport.where("UserID = ? AND Type=?",
 					MainApplication.mCurrentUserInfoUtils.getID() + "", "1").order("noticeid desc").find(NelpUtils.class));
 			if (MainApplication.nelpDatas.size() > 0) {
@@ -271,6 +272,9 @@ public class NelpFragment extends Fragment implements NBListView.OnNBListViewLis
 
 				@Override
 				public void onFailerListener() {
+					if (status != 0) {
+						onLoad();
+					}
 					if (MainApplication.nelpDatas.size() > 0) {
 						mNBListView.setVisibility(View.VISIBLE);
 						noneButton.setVisibility(View.GONE);
@@ -333,7 +337,7 @@ public class NelpFragment extends Fragment implements NBListView.OnNBListViewLis
 					ContentValues cv = new ContentValues();
 					cv.put("noticeislooked", true);// 更新新公告为已经读取
 					cv.put("noticeisnew", false);
-					DataSupport.updateAll(NelpUtils.class, cv, "noticeid = ?", bean.getNoticeID() + "");
+					DataSupport.updateAll(NelpUtils.class, cv, "noticeid = ? AND userid = ?", bean.getNoticeID() + "", MainApplication.mCurrentUserInfoUtils.getID() + "");
 					break;
 				}
 			}

@@ -300,6 +300,7 @@ public class WeeklyFragment extends Fragment implements CustomSearchView.OnSearc
         }else{
             ManagerToast.showToast("未查询到与[" + searchStr + "]相关的数据");
         }
+        cr.close();
 
     }
     @Override
@@ -401,6 +402,7 @@ public class WeeklyFragment extends Fragment implements CustomSearchView.OnSearc
                                     while(cr.moveToNext()){
                                         DataSupport.delete(WeeklyUtils.class,cr.getInt(cr.getColumnIndexOrThrow("id")));
                                     }
+                                    cr.close();
                                 }
 
                             }
@@ -557,6 +559,8 @@ public class WeeklyFragment extends Fragment implements CustomSearchView.OnSearc
             }
             if(previousStatus == null && status == null){
                 MainApplication.weeklyDatas.remove(i);
+                i--;// 下一项移到了i,重新比较
+                continue;
             }
             if(MainApplication.weeklyDatas.get(i).getID() == -1 || status == null || previousStatus == null){
                 Log.i("lihua","标识位");

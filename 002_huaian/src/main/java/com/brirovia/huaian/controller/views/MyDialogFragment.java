@@ -83,6 +83,32 @@ public class MyDialogFragment extends DialogFragment implements View.OnClickList
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setStyle(STYLE_NO_TITLE, 0);
+		if (savedInstanceState != null) {// 系统重建对话框时恢复设置,界面本身是监听时重新连上
+			title = savedInstanceState.getString("title");
+			detail = savedInstanceState.getString("detail");
+			firstHint = savedInstanceState.getString("firstHint");
+			secondHint = savedInstanceState.getString("secondHint");
+			sureText = savedInstanceState.getString("sureText");
+			cancelText = savedInstanceState.getString("cancelText");
+			isShowSure = savedInstanceState.getBoolean("isShowSure");
+			isShowCancel = savedInstanceState.getBoolean("isShowCancel");
+			if (getActivity() instanceof OnDialogClickListener) {
+				mListener = (OnDialogClickListener) getActivity();
+			}
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("title", title);
+		outState.putString("detail", detail);
+		outState.putString("firstHint", firstHint);
+		outState.putString("secondHint", secondHint);
+		outState.putString("sureText", sureText);
+		outState.putString("cancelText", cancelText);
+		outState.putBoolean("isShowSure", isShowSure);
+		outState.putBoolean("isShowCancel", isShowCancel);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ import java.util.List;
 public class TabViews extends LinearLayout{
     
 	/** 点击选项时是否隐藏消息数 */
-	private static boolean isHide = false;
+	private boolean isHide = false;
     /** tab对应图片 **/
     private int[] mDrawableIds = new int[]{
             R.drawable.bg_weekly_tab,
@@ -61,6 +61,7 @@ public class TabViews extends LinearLayout{
 
     public TabViews(Context context) {
         super(context);
+        mLabels = context.getResources().getTextArray(R.array.bottom_bar_labels);//代码创建时用默认的四个选项
         init(context);
     }
 
@@ -117,11 +118,11 @@ public class TabViews extends LinearLayout{
     	switch(role) {
 		case 5 :
 		case 6 :
-			int firstShownIndex = 0;
+			int firstShownIndex = -1;
 			for (int i = 0; i < mLabels.length; i++) {
 				if(mLabels[i].equals("月记") || mLabels[i].equals("群组")) {
 					mViewList.get(i).setVisibility(GONE);
-				}else if(firstShownIndex == 0){ //默认点击第一个未隐藏的TAB
+				}else if(firstShownIndex == -1){ //默认点击第一个未隐藏的TAB
 					firstShownIndex = i;
 					mViewList.get(i).performClick();
 				}

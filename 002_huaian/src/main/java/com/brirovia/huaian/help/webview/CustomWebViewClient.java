@@ -1,10 +1,13 @@
 package com.brirovia.huaian.help.webview;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.brirovia.huaian.help.FinalClass;
 import com.brirovia.huaian.help.log.ManagerLog;
 
 /**
@@ -56,9 +59,13 @@ public class CustomWebViewClient extends WebViewClient
   if(!url.contains("brirovia://"))
   {
    ManagerLog.LogD( "shouldOverrideUrlLoading====>" + url);
+   if (!url.startsWith(FinalClass.IP_POST)) {//不是本服务器的页面:交给浏览器打开,不带本地接口
+    view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    return true;
+   }
    view.loadUrl(url);
    mHandler.sendEmptyMessage(0x888886);//显示加载框   
   }
-     return false;
+     return url.contains("brirovia://");//本应用的链接由页面接口处理,不加载
     }
 }

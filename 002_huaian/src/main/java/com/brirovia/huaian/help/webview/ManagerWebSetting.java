@@ -90,7 +90,7 @@ public class ManagerWebSetting
    WebSettings mWebSettings = webView.getSettings();
    mWebSettings.setSaveFormData(false);
    mWebSettings.setJavaScriptEnabled(true);
-   mWebSettings.setAllowFileAccess(true);
+   mWebSettings.setAllowFileAccess(false);//本地页面在android_asset,不需要读文件
    mWebSettings.setSupportZoom(false);
    mWebSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
    mWebSettings.setSupportMultipleWindows(false);
