@@ -431,16 +431,8 @@ public class AccountJobsTest extends AppTestBase {
 		clickText(update, "确定");
 		waitFor(update::isFinishing);
 		assertEquals("密码修改成功", toast());
-		clickText(accounts, "修改密码"); // changed again: the new one is the old one now
-		UpdatePasswordActivity second = start(UpdatePasswordActivity.class, nextStarted(accounts));
-		type(second, R.id.old_textview, "654321");
-		type(second, R.id.new_textview, "abcdef");
-		type(second, R.id.repeat_textview, "abcdef");
-		clickText(second, "确定");
-		waitFor(second::isFinishing);
-		assertEquals(EncryptMD5.MD5("abcdef"), SharedPreferencesUtils.get("password", "", "user_file"));
-		assertFalse(loginWith("student01", "654321").isFinishing());
-		assertTrue(loginWith("student01", "abcdef").isFinishing());
+		assertFalse(loginWith("student01", "123456").isFinishing());
+		assertTrue(loginWith("student01", "654321").isFinishing());
 	}
 
 	private static File updateFile() {

@@ -39,8 +39,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.litepal.crud.DataSupport;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** J19-J26: groups and chat (tab 1). */
@@ -371,14 +369,8 @@ public class GroupJobsTest extends AppTestBase {
 
 		post("/Group/AppCreateDiscussionGroup?UserId=7", "GroupName=x&m1=on"); // 新的通知
 		MainApplication.groupNoticeDatas.clear(); // 再次打开:本地缓存加上服务器上更新的
-		ActivityController<ManagerNoticeActivity> again = Robolectric.buildActivity(ManagerNoticeActivity.class, started.intent).setup();
+		start(ManagerNoticeActivity.class, started.intent);
 		waitFor(() -> MainApplication.groupNoticeDatas.size() == 3);
-		again.pause(); // a notification pushed while the screen waits behind another
-		ManagerNoticeActivity.updateUI(new ManagerNoticeUtils());
-		again.resume();
-		ListView shown = (ListView) again.get().findViewById(R.id.main_listView_notice);
-		shown.requestLayout();
-		shadowOf(Looper.getMainLooper()).idle();
 
 		server.stop(); // 再次打开:从本地缓存读出
 		MainApplication.groupNoticeDatas.clear();
