@@ -16,18 +16,16 @@ public class SecretKeyGenerator{
     private Context context;
     public SecretKeyGenerator(Context context) { this.context = context; }
     
-    public SecretKeyAction.SecretKeyResponse skRequest(String serverAK, String light_ak) {
-        SecretKeyAction action = new SecretKeyAction();
-        SecretKeyAction.SecretKeyResponse result = action.requestSecretKey(serverAK, light_ak);
-        return result;
+    public SecretKeyAction.SecretKeyResponse skRequest(String serverAK, String lightAppAK) {
+        return new SecretKeyAction().requestSecretKey(serverAK, lightAppAK);
     }
     
-    public void getLightAppSK(String serverAK, String light_ak, LightAppSKListener codeListener) {
-        if (codeListener != null) {
+    public void getLightAppSK(String serverAK, String lightAppAK, LightAppSKListener listener) {
+        if (listener != null) {
             if (NetworkCheck.isNetworkAvailable(context)) {
-                new SecretKeyTask(serverAK, light_ak, codeListener).execute();
+                new SecretKeyTask(serverAK, lightAppAK, listener).execute();
             } else {
-                codeListener.onFailure(-1, "The network is not available.");
+                listener.onFailure(-1, "The network is not available.");
             }
         }
     }
@@ -49,9 +47,9 @@ public class SecretKeyGenerator{
             handleResponse(result);
         }
         
-        SecretKeyTask(String ak, final String plugin_ak, LightAppSKListener listener) {
+        SecretKeyTask(String ak, final String lightAk, LightAppSKListener listener) {
             this.ak = ak;
-            this.lightAk = plugin_ak;
+            this.lightAk = lightAk;
             this.listener = listener;
 
             description = "ak = " + ak + " plugin ak = " + this.lightAk;
