@@ -63,7 +63,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account, main screen and settings: J2-J9, J33-J37. */
+/** Account, main screen and settings. */
 public class AccountJobsTest extends AppTestBase {
 
 	private static void clickText(Activity activity, String text) {

@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.litepal.crud.DataSupport;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
-/** J19-J26: groups and chat (tab 1). */
+/** Groups and chat (tab 1). */
 public class GroupJobsTest extends AppTestBase {
 
 	@Before

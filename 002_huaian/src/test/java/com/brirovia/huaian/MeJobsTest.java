@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J27-J32: the 个人中心 tab. */
+/** The 个人中心 tab. */
 public class MeJobsTest extends AppTestBase {
 	private Intent editIntent;
 	private UpdateUserInfoActivity edit;
@@ -71,7 +71,7 @@ public class MeJobsTest extends AppTestBase {
 		SetTeacherAdapter.isSelected = -1;
 	}
 
-	// J27: the student's info screen, saved with EditUser when it closes; a student row of the tab
+	// The student's info screen, saved with EditUser when it closes; a student row of the tab
 	@Test
 	public void studentEditsProfileOnInfoScreen() throws Exception {
 		MainActivity main = meTab("student01");
@@ -98,7 +98,7 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals("Android开发", me.get("StationName").getAsString());
 	}
 
-	// J27: a teacher's rows on the tab, saved with EditUser when the tab is left
+	// A teacher's rows on the tab, saved with EditUser when the tab is left
 	@Test
 	public void teacherEditsRowsSavedWhenTabIsLeft() throws Exception {
 		MainActivity main = meTab("teacher01");
@@ -118,7 +118,7 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals("wang@school.edu.cn", me.get("Email").getAsString());
 	}
 
-	// J27: each field's check refuses with its toast and keeps the screen open; nothing is marked for saving
+	// Each field's check refuses with its toast and keeps the screen open; nothing is marked for saving
 	@Test
 	public void profileFieldChecksRefuseBadInput() throws Exception {
 		MainActivity main = meTab("teacher01");
@@ -133,7 +133,7 @@ public class MeJobsTest extends AppTestBase {
 		assertFalse(MainApplication.isUpdateUserInfo);
 	}
 
-	// J28: album pick on the tab -> crop -> saved, uploaded, set with EditUser
+	// Album pick on the tab -> crop -> saved, uploaded, set with EditUser
 	@Test
 	public void teacherSetsAvatarFromAlbum() throws Exception {
 		MainActivity main = meTab("teacher01");
@@ -156,7 +156,7 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals(pic, account("teacher01").get("UserPic").getAsString());
 	}
 
-	// J28: camera on the info screen -> crop -> saved, uploaded, set with EditUser when it closes
+	// Camera on the info screen -> crop -> saved, uploaded, set with EditUser when it closes
 	@Test
 	public void studentTakesAvatarPhotoOnInfoScreen() throws Exception {
 		registerMediaScanner();
@@ -180,7 +180,7 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals(pic, account("student01").get("UserPic").getAsString());
 	}
 
-	// J29: a fix from the host's LocationManager, the company marker, then the fix picked -> EditPracticeCompany -> profile
+	// A fix from the host's LocationManager, the company marker, then the fix picked -> EditPracticeCompany -> profile
 	@Test
 	public void studentSetsCompanyLocation() throws Exception {
 		MainActivity main = meTab("student01");
@@ -218,7 +218,7 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals(119.03, me.get("CompanyAddress_Y").getAsDouble(), 1e-9);
 	}
 
-	// J29: saving before anything is picked; the POI search without a keyword, and its no-result answer
+	// Saving before anything is picked; the POI search without a keyword, and its no-result answer
 	@Test
 	public void companyMapRefusesUnpickedAndFindsNothing() throws Exception {
 		MainActivity main = meTab("student01");
@@ -234,7 +234,7 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals("江苏省淮安市清河区枚乘路1号", account("student01").get("CompanyAddress").getAsString());
 	}
 
-	// J30: GetUserByEnterpriseTeacher -> pick -> EditEnterpriseTeacher -> company and address back in the profile
+	// GetUserByEnterpriseTeacher -> pick -> EditEnterpriseTeacher -> company and address back in the profile
 	@Test
 	public void studentPicksCompanyTeacher() throws Exception {
 		MainActivity main = meTab("student01");
@@ -256,7 +256,7 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals("苏州网联信息技术有限公司", me.get("PracticeCompany").getAsString());
 	}
 
-	// J31: PracticeClass -> the course plan of the student's class
+	// PracticeClass -> the course plan of the student's class
 	@Test
 	public void studentLooksAtCoursePlan() throws Exception {
 		MainActivity main = meTab("student01");
@@ -271,7 +271,7 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals("  结束时间:2014-06-30", text(third, R.id.course_end_time));
 	}
 
-	// J31: a user of no class (a company teacher, whose tab shows no 工号 but the 单位名称): the answer "true", an empty list
+	// A user of no class (a company teacher, whose tab shows no 工号 but the 单位名称): the answer "true", an empty list
 	@Test
 	public void coursePlanEmptyAnswer() throws Exception {
 		MainActivity main = meTab("qiye01");
@@ -285,7 +285,7 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals(0, ((ListView) course.findViewById(R.id.course_listView)).getAdapter().getCount());
 	}
 
-	// J32: CommitteeRatingStudent -> grades 100 and 0 in the dialog -> InternshipGrade; the tab counts them
+	// CommitteeRatingStudent -> grades 100 and 0 in the dialog -> InternshipGrade; the tab counts them
 	@Test
 	public void teacherGradesStudents() throws Exception {
 		MainActivity main = meTab("teacher01");
@@ -309,7 +309,7 @@ public class MeJobsTest extends AppTestBase {
 		assertEquals("已评价2人（合计2人）", text(main, R.id.result_show));
 	}
 
-	// J32: a grade outside 0-100, or none, is refused; the student stays ungraded
+	// A grade outside 0-100, or none, is refused; the student stays ungraded
 	@Test
 	public void finalGradeOutOfRangeRefused() throws Exception {
 		MainActivity main = meTab("teacher01");

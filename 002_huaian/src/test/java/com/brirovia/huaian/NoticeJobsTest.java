@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J15-J18: announcements and policies (tab 2). */
+/** Announcements and policies (tab 2). */
 public class NoticeJobsTest extends AppTestBase {
 
 	@Before

@@ -19,7 +19,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 4: the launcher reaches the guide and the login screen; every screen and every tab opens. */
+/** The launcher reaches the guide and the login screen; every screen and every tab opens. */
 public class ScreensTest extends AppTestBase {
 	@Test
 	public void launcherReachesGuideThenLogin() throws Exception {

@@ -59,7 +59,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** J10-J14: the monthly reports (月记) tab. */
+/** The monthly reports (月记) tab. */
 public class WeeklyJobsTest extends AppTestBase {
 
 	@Before
@@ -73,7 +73,7 @@ public class WeeklyJobsTest extends AppTestBase {
 		setStatic(ReadWeeklyActivity.class, "datas", new String[0]);
 	}
 
-	// ------------------------------------------------------------------ J10 list
+	// ------------------------------------------------------------------ list
 
 	@Test
 	public void teacherListLoadsGroupsCachesRefreshesAndLoadsMore() throws Exception {
@@ -118,7 +118,7 @@ public class WeeklyJobsTest extends AppTestBase {
 		assertEquals(View.GONE, main.findViewById(R.id.searchView_weekly).getVisibility());
 	}
 
-	// ------------------------------------------------------------------ J11 search
+	// ------------------------------------------------------------------ search
 
 	@Test
 	public void searchFindsCachedReportsByTitleOrName() throws Exception {
@@ -139,7 +139,7 @@ public class WeeklyJobsTest extends AppTestBase {
 		assertEquals(3, titles().size());
 	}
 
-	// ------------------------------------------------------------------ J12 write and send
+	// ------------------------------------------------------------------ write and send
 
 	@Test
 	public void studentWritesReportWithImagesAndLocationKeepsDraftAndSends() throws Exception {
@@ -242,7 +242,7 @@ public class WeeklyJobsTest extends AppTestBase {
 		assertEquals(null, report(7)); // nothing more stored
 	}
 
-	// ------------------------------------------------------------------ J13 pending report
+	// ------------------------------------------------------------------ pending report
 
 	@Test
 	public void pendingReportOpensWithImagesThenChangedRewrittenAndSent() throws Exception {
@@ -287,7 +287,7 @@ public class WeeklyJobsTest extends AppTestBase {
 		assertEquals("", sent.get("ContentImage").getAsString());
 	}
 
-	// J13 on a screen the system made again, with no list behind it: sent and closed
+	// The pending report on a screen the system made again, with no list behind it: sent and closed
 	@Test
 	public void pendingReportSentWithoutTheListScreen() throws Exception {
 		MainActivity main = login("student02");
@@ -317,7 +317,7 @@ public class WeeklyJobsTest extends AppTestBase {
 		assertEquals(2, MainApplication.weeklyDatas.size());
 	}
 
-	// ------------------------------------------------------------------ J14 read, comment, grade; the student's info
+	// ------------------------------------------------------------------ read, comment, grade; the student's info
 
 	@Test
 	public void teacherReadsCommentsGradesAndOpensStudentInfo() throws Exception {
