@@ -71,9 +71,9 @@ public class ChattingGroupAdapter extends BaseAdapter {
 
 	@Override
 	public int getItemViewType(int position) {
-		return datas.get(position).getGroupType() == 0 ? TYPE_NONE
-				: (datas.get(position).getGroupType() == 1 ? TYPE_ONE : (datas
-						.get(position).getGroupType() == 2 ? TYPE_TWO
+		return datas.get(position).getGroupType() == FinalClass.GROUP_TYPE_ONE ? TYPE_NONE
+				: (datas.get(position).getGroupType() == FinalClass.GROUP_TYPE_TWO ? TYPE_ONE : (datas
+						.get(position).getGroupType() == FinalClass.GROUP_TYPE_APPLY ? TYPE_TWO
 						: TYPE_THREE));
 	}
 

@@ -82,7 +82,7 @@ public class WeeklyAdapter extends BaseAdapter {
 			mViewHodler.titleTextView.setVisibility(View.VISIBLE);
 			mViewHodler.userNameTextView.setVisibility(View.VISIBLE);
 			mViewHodler.dateTextView.setVisibility(View.VISIBLE);
-			tempView.setBackgroundColor(0xFFFFFFFF);
+			tempView.setBackgroundColor(Color.WHITE);
 		}
 
 		mViewHodler.titleTextView.setText(mWeeklyUtils.getTitle());
@@ -146,7 +146,7 @@ public class WeeklyAdapter extends BaseAdapter {
 	}
 
 	private void setStatusTextViewColor(TextView text, int color) {
-		text.setBackgroundColor(0xFFFFFFFF);
+		text.setBackgroundColor(Color.WHITE);
 		text.setTextColor(mContext.getResources().getColor(color));
 	}
 

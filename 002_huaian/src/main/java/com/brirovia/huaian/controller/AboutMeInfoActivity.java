@@ -286,7 +286,7 @@ public class AboutMeInfoActivity extends NBBaseActivity implements PopUpWindowFo
         intent.putExtra("outputY", crop);
         intent.putExtra("return-data", true);
         intent.putExtra("noFaceDetection", true);
-        startActivityForResult(intent, 258);
+        startActivityForResult(intent, FinalClass.PHOTO_REQUEST_CUT);
     }
 
     @Override
@@ -296,8 +296,8 @@ public class AboutMeInfoActivity extends NBBaseActivity implements PopUpWindowFo
         if (resultCode == RESULT_OK) {
 
             // 256、257和258为拍照、选择图片和裁剪请求，其余为信息编辑请求
-            if (resultCode != 0
-                    && (requestCode != 256 && requestCode != 257 && requestCode != 258)) {
+            if (resultCode != RESULT_CANCELED
+                    && (requestCode != FinalClass.PHOTO_TAKE && requestCode != FinalClass.PHOTO_ALBUMS && requestCode != FinalClass.PHOTO_REQUEST_CUT)) {
                 // 编辑信息返回，获取数据显示
                 String content = data.getStringExtra("content");
                 UserInfoUtils mUserInfoUtils = MainApplication.mCurrentUserInfoUtils;
@@ -346,9 +346,9 @@ public class AboutMeInfoActivity extends NBBaseActivity implements PopUpWindowFo
                         break;
                 }
             } else {
-                if (resultCode != 0) {
+                if (resultCode != RESULT_CANCELED) {
                     // 拍照方法的返回
-                    if (requestCode == 256) {
+                    if (requestCode == FinalClass.PHOTO_TAKE) {
                         /**
                          * 启动系统相机返回数据，跳转到裁剪界面
                          */
@@ -356,13 +356,13 @@ public class AboutMeInfoActivity extends NBBaseActivity implements PopUpWindowFo
                     } else {
                         if (data != null) {
                             // 选择相册数据返回
-                            if (requestCode == 257) {
+                            if (requestCode == FinalClass.PHOTO_ALBUMS) {
 
                                 // 选择图片返回，跳转到裁剪界面
                                 startPhotoZoom(data.getData());
                             }
                             // 返回裁剪后图片数据
-                            if (requestCode == 258) {
+                            if (requestCode == FinalClass.PHOTO_REQUEST_CUT) {
                                 /**
                                  * 直接根据裁剪后的数据返回图片
                                  */
@@ -430,13 +430,13 @@ public class AboutMeInfoActivity extends NBBaseActivity implements PopUpWindowFo
     public void onTakePhotoButton() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cacheFile, imageUrl)));
-        startActivityForResult(intent, 256);
+        startActivityForResult(intent, FinalClass.PHOTO_TAKE);
     }
 
     @Override
     public void onSelectPhotoButton() {
         Intent intent = new Intent(Intent.ACTION_PICK, null);
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        startActivityForResult(intent, 257);
+        startActivityForResult(intent, FinalClass.PHOTO_ALBUMS);
     }
 }

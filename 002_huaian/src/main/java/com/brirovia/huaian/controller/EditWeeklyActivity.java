@@ -547,7 +547,7 @@ public class EditWeeklyActivity extends NBBaseActivity implements PopUpWindowFor
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(cacheFile, imageNames)));
         ManagerLog.LogI("PictureSelect-->imageNames==" + imageNames);
-        startActivityForResult(intent, 256);
+        startActivityForResult(intent, FinalClass.PHOTO_TAKE);
     }
 
     @Override
@@ -564,7 +564,7 @@ public class EditWeeklyActivity extends NBBaseActivity implements PopUpWindowFor
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_CANCELED) {
-            if (requestCode == 256) {
+            if (requestCode == FinalClass.PHOTO_TAKE) {
                 // 用户点击了从照相机获取
                 File picture = new File(cacheFile + "/"  + imageNames);
                 int degree = RoateImage.readPictureDegree(picture.toString());
@@ -599,7 +599,7 @@ public class EditWeeklyActivity extends NBBaseActivity implements PopUpWindowFor
 				}
 			}
             if(data != null) {
-                if (requestCode == 257) {
+                if (requestCode == FinalClass.PHOTO_ALBUMS) {
                     ManagerLog.LogI(data.getData().toString());
                     ManagerLog.LogI(data.getData().toString().substring(0, 4));
 

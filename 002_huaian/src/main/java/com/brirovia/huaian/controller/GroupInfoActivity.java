@@ -79,7 +79,7 @@ public class GroupInfoActivity extends NBBaseActivity implements MyDialogFragmen
 
 		leftButton.setImageResource(R.drawable.icon_actionbar_back_btn);
 
-		if (groupType == 0) {
+		if (groupType == FinalClass.GROUP_TYPE_ONE) {
 			titleTextView.setText("群资料");
 		} else {
 			titleTextView.setText("讨论组设置");
@@ -157,7 +157,7 @@ public class GroupInfoActivity extends NBBaseActivity implements MyDialogFragmen
 
 		@Override
 		public void exitGroup() {
-			MyDialogFragment dialog = new MyDialogFragment().setTitle("提示").setDetail(groupType == 0 ? "确定退出该群吗？" : "确定删除并退出该讨论组吗？")
+			MyDialogFragment dialog = new MyDialogFragment().setTitle("提示").setDetail(groupType == FinalClass.GROUP_TYPE_ONE ? "确定退出该群吗？" : "确定删除并退出该讨论组吗？")
 					.setSureButton("确定").setCancelButton("取消");
 			dialog.onRegisterButtonClickListener(GroupInfoActivity.this);
 			dialog.show(getSupportFragmentManager(), "GroupInfoActivity");
@@ -170,7 +170,7 @@ public class GroupInfoActivity extends NBBaseActivity implements MyDialogFragmen
 			finish();
 			return;
 		}
-		if (groupType == 0) {
+		if (groupType == FinalClass.GROUP_TYPE_ONE) {
 			url = FinalClass.IP_POST + "/Group/AddAfterGroupDetailsApp/" + groupID + "?userId="
 					+ MainApplication.mCurrentUserInfoUtils.getID();
 		} else {
@@ -186,7 +186,7 @@ public class GroupInfoActivity extends NBBaseActivity implements MyDialogFragmen
 		int leftResID = 0, rightResID = 0;
 		switch (type) {
 		case GROUPINFO:
-			if (groupType == 0) {
+			if (groupType == FinalClass.GROUP_TYPE_ONE) {
 				titleStr = "群资料";
 			} else {
 				titleStr = "讨论组设置";
@@ -262,7 +262,7 @@ public class GroupInfoActivity extends NBBaseActivity implements MyDialogFragmen
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-			if (groupType == 0) {// 非讨论组
+			if (groupType == FinalClass.GROUP_TYPE_ONE) {// 非讨论组
 				switch (currentActive) {
 				case ADD_MEMBER:
 					currentActive = groupEnum.GROUPINFO;
@@ -312,7 +312,7 @@ public class GroupInfoActivity extends NBBaseActivity implements MyDialogFragmen
 			}
 			updateActionBarDisplay(currentActive);
 		} else if (currentActive == groupEnum.GROUPINFO) {
-			if (groupType == 0) {// 是群
+			if (groupType == FinalClass.GROUP_TYPE_ONE) {// 是群
 				Intent mIntent = new Intent();
 				mIntent.putExtra("groupID", groupID);
 				mIntent.putExtra("delete", true);

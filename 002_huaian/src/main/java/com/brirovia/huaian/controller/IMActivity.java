@@ -23,6 +23,7 @@ import com.brirovia.huaian.controller.application.MainApplication;
 import com.brirovia.huaian.controller.basecontroller.NBBaseActivity;
 import com.brirovia.huaian.controller.fragments.ChattingFragment;
 import com.brirovia.huaian.controller.reserver.ChattingBroadCastReceiver;
+import com.brirovia.huaian.help.FinalClass;
 import com.brirovia.huaian.help.SocketThread;
 import com.brirovia.huaian.help.enums.MessageType;
 import com.brirovia.huaian.help.log.ManagerLog;
@@ -203,7 +204,7 @@ public class IMActivity extends NBBaseActivity implements
 				ManagerLog.LogD("发送成功");
 				break;
 
-			case 5375264:
+			case ChattingBroadCastReceiver.MSG_CHATTING_COUNT:
 
 				int chattingCount = msg.arg2;
 				getDatas(chattingCount, false, 1);
@@ -220,7 +221,7 @@ public class IMActivity extends NBBaseActivity implements
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(groupType == 0){
+			if(groupType == FinalClass.GROUP_TYPE_ONE){
 				mChattingFragment.updateList2(groupID, requestCode);
 			}else{
 				requestCode = 12;

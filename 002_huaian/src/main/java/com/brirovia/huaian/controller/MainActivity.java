@@ -58,7 +58,7 @@ import org.litepal.crud.DataSupport;
  */
 public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelectedListener,MyDialogFragment.OnDialogClickListener
 {
-	public  static int CURRENT_INDEX = 0;//Weekly为Index=0,Chatting为Index=1,Notice为Index = 2,AboutMe为Index = 3;
+	public  static int CURRENT_INDEX = FinalClass.WEEKLY_INDEX;//Weekly为Index=0,Chatting为Index=1,Notice为Index = 2,AboutMe为Index = 3;
 	public static int MAX_WEEKLY_ID = 0;//获取月记最大值
 	public static int MIN_WEEKLY_ID = 0;//获取月记最小值
 	public static int MAX_GROUP_ID = 0;//获取群组最大值
@@ -77,7 +77,7 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 	private TextView titleText;
 
 	
-	public int NOTICE_INDEX = 5;//5为公告，6为政策
+	public int NOTICE_INDEX = FinalClass.NOTICE_1_INDEX;//5为公告，6为政策
 	private NelpFragment mNelpFragment;
 	public static FragmentManager mFragmentManager = null;
 	
@@ -211,7 +211,7 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 		hideFragments(transaction);
 		
 		if (v.getId() == R.id.my_notice_radiobutton) {
-			NOTICE_INDEX = 5;
+			NOTICE_INDEX = FinalClass.NOTICE_1_INDEX;
 			ManagerLog.LogD("当前点击了公告");
 			if(mNoticeFragment == null){
 				mNoticeFragment = NoticeFragment.newInstance ();
@@ -220,13 +220,13 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 				transaction.show(mNoticeFragment);
 			}
 			
-			if (MainApplication.mCurrentUserInfoUtils.getUserRole() !=3  && NOTICE_INDEX == 5) {
+			if (MainApplication.mCurrentUserInfoUtils.getUserRole() !=3  && NOTICE_INDEX == FinalClass.NOTICE_1_INDEX) {
 				enterButton.setImageResource(R.drawable.icon_actionbar_editweekly);
 			}
 			
 		}else if(v.getId() == R.id.my_notice2_radiobutton){
 			
-			NOTICE_INDEX =6;
+			NOTICE_INDEX =FinalClass.NOTICE_2_INDEX;
 			ManagerLog.LogD("当前点击了政策");
 			if (mNelpFragment == null) {
 				mNelpFragment = NelpFragment.newInstance();
@@ -284,7 +284,7 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 		mTitleLinearLayout.setVisibility(View.GONE);
 		switch (index)
 		{
-		case 0:
+		case FinalClass.WEEKLY_INDEX:
 			if (mWeeklyFragment == null)
 			{
 				mWeeklyFragment = WeeklyFragment.newInstance();
@@ -299,7 +299,7 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 				rightDrawableId = R.drawable.icon_actionbar_editweekly;
 			}
 			break;
-		case 1:
+		case FinalClass.CHATTING_INDEX:
 			
 			if (mChattingFragment == null)
 			{
@@ -313,10 +313,10 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 			titleStr = "群组";
 			rightDrawableId = R.drawable.icon_actionbar_group;
 			break;
-		case 2:
+		case FinalClass.NOTICE_INDEX:
 			titleText.setVisibility(View.GONE);//隐藏左上角“首页”
 			mTitleLinearLayout.setVisibility(View.VISIBLE);//显示radioButton的 ”公告“和“政策”
-			if (NOTICE_INDEX == 5) {
+			if (NOTICE_INDEX == FinalClass.NOTICE_1_INDEX) {
 				if (mNoticeFragment == null)
 				{
 					mNoticeFragment = NoticeFragment.newInstance();
@@ -336,12 +336,12 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 				}
 			}
 			
-			if (MainApplication.mCurrentUserInfoUtils.getUserRole() !=3  && NOTICE_INDEX == 5) {
+			if (MainApplication.mCurrentUserInfoUtils.getUserRole() !=3  && NOTICE_INDEX == FinalClass.NOTICE_1_INDEX) {
 				rightDrawableId = R.drawable.icon_actionbar_editweekly;
 			}
 			break;
 			
-		case 3:
+		case FinalClass.ABOUTME_INDEX:
 			if (mAboutMeFragment == null)
 			{
 				mAboutMeFragment = AboutMeFragment.newInstance();
@@ -398,16 +398,16 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 	{
 		switch (CURRENT_INDEX)
 		{
-		case 0:
+		case FinalClass.WEEKLY_INDEX:
 			ManagerLog.LogV("WEEKLY_INDEX-->leftButtonClick");
 			break;
-		case 1:
+		case FinalClass.CHATTING_INDEX:
 			ManagerLog.LogV("CHATTING_INDEX-->leftButtonClick");
 			break;
-		case 2:
+		case FinalClass.NOTICE_INDEX:
 			ManagerLog.LogV("NOTICE_INDEX-->leftButtonClick");
 			break;
-		case 3:
+		case FinalClass.ABOUTME_INDEX:
 			ManagerLog.LogV("ABOUTME_INDEX-->leftButtonClick");
 			break;
 		default:
@@ -419,21 +419,21 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 	{
 		switch (CURRENT_INDEX)
 		{
-		case 0:
+		case FinalClass.WEEKLY_INDEX:
 			if (MainApplication.mCurrentUserInfoUtils.getUserRole() ==3) {
 				initEditWeekly();
 			}
 			break;
-		case 1:
+		case FinalClass.CHATTING_INDEX:
 			ManagerLog.LogV("CHATTING_INDEX-->rightButtonClick");
 			mChattingFragment.onChattingRightButtonClick(mRightButton);
 			break;
-		case 2:
-			if (MainApplication.mCurrentUserInfoUtils.getUserRole() !=3 && NOTICE_INDEX ==5) {
+		case FinalClass.NOTICE_INDEX:
+			if (MainApplication.mCurrentUserInfoUtils.getUserRole() !=3 && NOTICE_INDEX ==FinalClass.NOTICE_1_INDEX) {
 				mNoticeFragment.toEditNotice();
 			}	
 			break;
-		case 3:
+		case FinalClass.ABOUTME_INDEX:
 			mAboutMeFragment.toSetting();
 			break;
 		default:
@@ -481,7 +481,7 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 5375264:
+			case ChattingBroadCastReceiver.MSG_CHATTING_COUNT:
 				int groupID = msg.arg1;
 				int chattingCount = msg.arg2;
 				for (GroupUtils groupUtils : MainApplication.chattingDatas) {
@@ -490,7 +490,7 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 							mChattingFragment.updateListByCount(groupID, chattingCount);
 						}
 						MainApplication.chattingCount+=chattingCount;
-						mTabViews.setMSG(1, MainApplication.chattingCount);
+						mTabViews.setMSG(FinalClass.CHATTING_INDEX, MainApplication.chattingCount);
 					}
 				}
 				
@@ -500,7 +500,7 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 							mChattingFragment.updateListByCount(groupID, chattingCount);
 						}
 						MainApplication.chattingCount+=chattingCount;
-						mTabViews.setMSG(1, MainApplication.chattingCount);
+						mTabViews.setMSG(FinalClass.CHATTING_INDEX, MainApplication.chattingCount);
 					}
 				}
 				
@@ -546,7 +546,7 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 					mNoticeFragment.updateItemStatus(noticeID);
 				}
 			}else if(requestCode == 1001 || requestCode == 1002) {
-				int type = data.getIntExtra("groupType", 2);
+				int type = data.getIntExtra("groupType", FinalClass.GROUP_TYPE_APPLY);
 				mChattingFragment.updateListByType(type);
 				
 			}else if (requestCode == 911|| requestCode == -1) {
@@ -561,8 +561,8 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 			} else if (requestCode == 7) {
 				mAboutMeFragment.updateShowDatas();
 				
-			}else if (resultCode != Activity.RESULT_CANCELED && requestCode != 256 && requestCode != 257 && requestCode != 131329 && requestCode != 258) {
-				if (resultCode == -10) {
+			}else if (resultCode != Activity.RESULT_CANCELED && requestCode != FinalClass.PHOTO_TAKE && requestCode != FinalClass.PHOTO_ALBUMS && requestCode != FinalClass.PHOTO_ALBUMS2 && requestCode != FinalClass.PHOTO_REQUEST_CUT) {
+				if (resultCode == EditWeeklyActivity.SEND_WAIT_WEEK_OK) {
 					if (requestCode == -1) {
 						mWeeklyFragment.getDatas(true, 0);
 					}
@@ -572,13 +572,13 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 					mAboutMeFragment.updateUIText(requestCode, content);
 				}
 			}else if (resultCode != Activity.RESULT_CANCELED) {
-				if (requestCode == 256){
+				if (requestCode == FinalClass.PHOTO_TAKE){
 					// 如果是直接从相机获取  
 					startPhotoZoom(Uri.fromFile(new File(cacheFile, imageUrl)));
 				}else if (data != null) {
-					if (requestCode == 257|| requestCode == 131329){ 
+					if (requestCode == FinalClass.PHOTO_ALBUMS|| requestCode == FinalClass.PHOTO_ALBUMS2){ 
 						startPhotoZoom(data.getData());
-					}else if (requestCode == 258) {
+					}else if (requestCode == FinalClass.PHOTO_REQUEST_CUT) {
 						sentPicToNext(data);
 					}
 				}
@@ -608,7 +608,7 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 		intent.putExtra("outputY", crop);
 		intent.putExtra("return-data", true);
 		intent.putExtra("noFaceDetection", true);
-		startActivityForResult(intent,258); 
+		startActivityForResult(intent,FinalClass.PHOTO_REQUEST_CUT); 
 	}
 	
 	private void sentPicToNext(Intent picdata) {   
@@ -682,7 +682,7 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 		MainApplication.newsCount = DataSupport.where("NoticeIsNew = ? AND NoticeIsLooked = ? AND UserID = ?", "1","0",MainApplication.mCurrentUserInfoUtils.getID()+"").find(NoticeUtils.class).size()
 				+DataSupport.where("NoticeIsNew = ? AND NoticeIsLooked = ? AND UserID = ?", "1","0",MainApplication.mCurrentUserInfoUtils.getID()+"").find(NelpUtils.class).size()
 				+MainApplication.noticeCount;
-		mTabViews.setMSG(2, MainApplication.newsCount);
+		mTabViews.setMSG(FinalClass.NOTICE_INDEX, MainApplication.newsCount);
 	}
 
 	

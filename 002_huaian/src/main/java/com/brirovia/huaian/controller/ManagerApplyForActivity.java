@@ -16,6 +16,7 @@ import com.brirovia.huaian.adapter.ManagerApplyForAdapter;
 import com.brirovia.huaian.controller.application.MainApplication;
 import com.brirovia.huaian.controller.basecontroller.NBBaseActivity;
 import com.brirovia.huaian.controller.views.SwipeListView;
+import com.brirovia.huaian.help.FinalClass;
 import com.brirovia.huaian.help.log.ManagerLog;
 import com.brirovia.huaian.utils.HTMLSpirit;
 import com.brirovia.huaian.utils.ManagerNoticeUtils;
@@ -78,7 +79,7 @@ public class ManagerApplyForActivity extends NBBaseActivity implements ManagerAp
 		switch (Id) {
 		case R.id.btn_back:
 			Intent mIntent = new Intent();
-			mIntent.putExtra("groupType", 2);
+			mIntent.putExtra("groupType", FinalClass.GROUP_TYPE_APPLY);
 			setResult(RESULT_OK, mIntent);
 			finish();
 			break;
@@ -91,7 +92,7 @@ public class ManagerApplyForActivity extends NBBaseActivity implements ManagerAp
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent mIntent = new Intent();
-			mIntent.putExtra("groupType", 2);
+			mIntent.putExtra("groupType", FinalClass.GROUP_TYPE_APPLY);
 			setResult(RESULT_OK, mIntent);
 		}
 		return super.onKeyUp(keyCode, event);

@@ -15,6 +15,7 @@ import com.brirovia.huaian.adapter.ManagerNoticeAdapter;
 import com.brirovia.huaian.controller.application.MainApplication;
 import com.brirovia.huaian.controller.basecontroller.NBBaseActivity;
 import com.brirovia.huaian.controller.views.NBListView;
+import com.brirovia.huaian.help.FinalClass;
 import com.brirovia.huaian.help.log.ManagerLog;
 import com.brirovia.huaian.utils.HTMLSpirit;
 import com.brirovia.huaian.utils.ManagerNoticeUtils;
@@ -77,7 +78,7 @@ public class ManagerNoticeActivity extends NBBaseActivity{
 		switch (Id) {
 		case R.id.btn_back:
 			Intent mIntent = new Intent();
-			mIntent.putExtra("groupType", 3);
+			mIntent.putExtra("groupType", FinalClass.GROUP_TYPE_NOTICE);
 			setResult(RESULT_OK, mIntent);
 			finish();
 			break;
@@ -90,7 +91,7 @@ public class ManagerNoticeActivity extends NBBaseActivity{
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent mIntent = new Intent();
-			mIntent.putExtra("groupType", 3);
+			mIntent.putExtra("groupType", FinalClass.GROUP_TYPE_NOTICE);
 			setResult(RESULT_OK, mIntent);
 			finish();
 		}

@@ -27,7 +27,7 @@ public class SelectResultGroupActivity extends NBBaseActivity {
 
 	private WebView mWebView;
 
-	private int actionBarTypes = 6710886;
+	private int actionBarTypes = FinalClass.RESULT_SELECT_GROUP;
 	private String parmas;
 	private String url;
 
@@ -58,12 +58,12 @@ public class SelectResultGroupActivity extends NBBaseActivity {
 
 	public void onActionBarClick(View v) {
 		if (v.getId() == R.id.btn_back) {
-			if (actionBarTypes == 6710888) {
-				actionBarTypes = 6710887;
+			if (actionBarTypes == FinalClass.RESULT_SELECT_GROUP_ADD_GROUP) {
+				actionBarTypes = FinalClass.RESULT_SELECT_GROUP_INFO;
 				updateActionBarDisplay(actionBarTypes);
 				mWebView.goBack();
-			} else if (actionBarTypes == 6710887) {
-				actionBarTypes = 6710886;
+			} else if (actionBarTypes == FinalClass.RESULT_SELECT_GROUP_INFO) {
+				actionBarTypes = FinalClass.RESULT_SELECT_GROUP;
 				updateActionBarDisplay(actionBarTypes);
 				mWebView.goBack();
 			} else {
@@ -71,7 +71,7 @@ public class SelectResultGroupActivity extends NBBaseActivity {
 			}
 
 		} else {
-			if (actionBarTypes == 6710888) {
+			if (actionBarTypes == FinalClass.RESULT_SELECT_GROUP_ADD_GROUP) {
 				mWebView.loadUrl("javascript:insertGroup(" + 1 + ", \"" + "android" + "\" )");
 			}
 		}
@@ -91,17 +91,17 @@ public class SelectResultGroupActivity extends NBBaseActivity {
 		int rightResID = 0;
 		String titleStr = "";
 		switch (type) {
-		case 6710886: {
+		case FinalClass.RESULT_SELECT_GROUP: {
 			titleStr = "查询结果";
 			leftResID = R.drawable.icon_actionbar_back_btn;
 			break;
 		}
-		case 6710887: {
+		case FinalClass.RESULT_SELECT_GROUP_INFO: {
 			titleStr = "群资料";
 			leftResID = R.drawable.icon_actionbar_back_btn;
 			break;
 		}
-		case 6710888: {
+		case FinalClass.RESULT_SELECT_GROUP_ADD_GROUP: {
 			titleStr = "验证信息";
 			leftResID = R.drawable.icon_actionbar_cancel;
 			rightResID = R.drawable.icon_actionbar_send;
@@ -168,13 +168,13 @@ public class SelectResultGroupActivity extends NBBaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (mWebView.canGoBack()) {
-				if (actionBarTypes == 6710888) {
-					actionBarTypes = 6710887;
+				if (actionBarTypes == FinalClass.RESULT_SELECT_GROUP_ADD_GROUP) {
+					actionBarTypes = FinalClass.RESULT_SELECT_GROUP_INFO;
 					updateActionBarDisplay(actionBarTypes);
 					mWebView.goBack();
 					return true;
-				} else if (actionBarTypes == 6710887) {
-					actionBarTypes = 6710886;
+				} else if (actionBarTypes == FinalClass.RESULT_SELECT_GROUP_INFO) {
+					actionBarTypes = FinalClass.RESULT_SELECT_GROUP;
 					updateActionBarDisplay(actionBarTypes);
 					mWebView.goBack();
 					return true;

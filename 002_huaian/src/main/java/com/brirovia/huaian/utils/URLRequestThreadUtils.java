@@ -35,10 +35,10 @@ public class URLRequestThreadUtils extends Thread {
             ManagerLog.LogD("执行了run--->");
             // 如果能正常请求数据就发送最后一条消息
             if (getURLRequestStatusCode(url)) {
-                mHandler.sendEmptyMessage(39321);
+                mHandler.sendEmptyMessage(0x9999);
             } else {
                 // 如果不能请求的话那么就跳转到错误页面
-                mHandler.sendEmptyMessage(39320);
+                mHandler.sendEmptyMessage(0x9998);
             }
             currentThread().interrupt();
         }

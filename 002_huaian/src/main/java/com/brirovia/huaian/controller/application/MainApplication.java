@@ -117,7 +117,7 @@ public class MainApplication extends FrontiaApplication {
 		if (mSocketThread == null) {
 			try {
 				// Socket接收连接服务器的ip,端口号
-				mSocketThread = new SocketThread(FinalClass.SOCKETIP.split(":")[0], 6600);
+				mSocketThread = new SocketThread(FinalClass.SOCKETIP.split(":")[0], FinalClass.SOCKETPORT);
 				mSocketThread.start();
 			} catch (NullPointerException e) {
 				e.printStackTrace();

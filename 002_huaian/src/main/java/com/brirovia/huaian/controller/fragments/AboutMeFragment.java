@@ -31,6 +31,7 @@ import com.brirovia.huaian.controller.UpdateUserInfoActivity;
 import com.brirovia.huaian.controller.application.MainApplication;
 import com.brirovia.huaian.controller.views.CircleImageView;
 import com.brirovia.huaian.controller.views.MyDialogFragment;
+import com.brirovia.huaian.help.FinalClass;
 import com.brirovia.huaian.help.enums.AboutMeUpdateType;
 import com.brirovia.huaian.help.log.ManagerLog;
 import com.brirovia.huaian.utils.ManagerToast;
@@ -510,7 +511,7 @@ public class AboutMeFragment extends Fragment implements MyDialogFragment.OnDial
     public void onTakePhotoButton() {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(MainActivity.cacheFile, MainActivity.imageUrl)));
-        getActivity().startActivityForResult(intent, 256);
+        getActivity().startActivityForResult(intent, FinalClass.PHOTO_TAKE);
     }
   //相册选择照片
     @Override
@@ -518,7 +519,7 @@ public class AboutMeFragment extends Fragment implements MyDialogFragment.OnDial
         Intent intent = new Intent(Intent.ACTION_PICK, null);   
         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,   
                 "image/*");  
-        getActivity().startActivityForResult(intent, 257);  
+        getActivity().startActivityForResult(intent, FinalClass.PHOTO_ALBUMS);  
     }
     
     public static void updateUserInfo() {

@@ -176,7 +176,7 @@ public class ChattingFragment extends Fragment implements NBListView.OnNBListVie
 						MainApplication.chattingCount += group.getChattingNum();
 					}
 				}
-				MainActivity.mTabViews.setMSG(1, MainApplication.chattingCount);
+				MainActivity.mTabViews.setMSG(FinalClass.CHATTING_INDEX, MainApplication.chattingCount);
 				onLoad();
 				updateUI();
 			}
@@ -290,7 +290,7 @@ public class ChattingFragment extends Fragment implements NBListView.OnNBListVie
 	private void clearCount(GroupUtils group) {
 		MainApplication.chattingCount -= group.getChattingNum();
 		group.setChattingNum(0);
-		MainActivity.mTabViews.setMSG(1, MainApplication.chattingCount);
+		MainActivity.mTabViews.setMSG(FinalClass.CHATTING_INDEX, MainApplication.chattingCount);
 	}
 
 	/**

@@ -134,7 +134,7 @@ public class NelpFragment extends Fragment implements NBListView.OnNBListViewLis
 								&& MainApplication.nelpDatas.get((int) ids).getType() == 1) {
 							MainApplication.nelpCount--;
 							MainApplication.newsCount--;
-							MainActivity.mTabViews.setMSG(2, MainApplication.newsCount);
+							MainActivity.mTabViews.setMSG(FinalClass.NOTICE_INDEX, MainApplication.newsCount);
 							if (MainApplication.nelpCount != 0) {// 还有新公告
 								tvNews.setVisibility(View.VISIBLE);
 								tvNews.setText(MainApplication.nelpCount + "条新政策");
@@ -308,7 +308,7 @@ public class NelpFragment extends Fragment implements NBListView.OnNBListViewLis
 		MainApplication.nelpCount = DataSupport.where("NoticeIsNew = ? AND NoticeIsLooked = ? AND Type=? AND UserID = ?", "1", "0", "1", MainApplication.mCurrentUserInfoUtils.getID() + "").find(NelpUtils.class).size();
 		MainApplication.newsCount = DataSupport.where("NoticeIsNew = ? AND NoticeIsLooked = ? AND UserID = ?", "1", "0", MainApplication.mCurrentUserInfoUtils.getID() + "").find(NoticeUtils.class).size() + DataSupport.where("NoticeIsNew = ? AND NoticeIsLooked = ? AND UserID = ?", "1", "0", MainApplication.mCurrentUserInfoUtils.getID() + "")
 				.find(NelpUtils.class).size();
-		MainActivity.mTabViews.setMSG(2, MainApplication.newsCount);
+		MainActivity.mTabViews.setMSG(FinalClass.NOTICE_INDEX, MainApplication.newsCount);
 		if (MainApplication.nelpCount != 0) {// 还有新公告
 			tvNews.setVisibility(View.VISIBLE);
 			tvNews.setText(MainApplication.nelpCount + "条新政策");

@@ -233,7 +233,7 @@ public class NoticeFragment extends Fragment implements NBListView.OnNBListViewL
 		MainApplication.noticeCount = DataSupport.where("NoticeIsNew = ? AND NoticeIsLooked = ? AND UserID = ?", "1", "0", MainApplication.mCurrentUserInfoUtils.getID() + "").find(NoticeUtils.class).size();
 		MainApplication.newsCount = MainApplication.noticeCount + DataSupport.where("NoticeIsNew = ? AND NoticeIsLooked = ? AND UserID = ?", "1", "0", MainApplication.mCurrentUserInfoUtils.getID() + "")
 				.find(NelpUtils.class).size();
-		MainActivity.mTabViews.setMSG(2, MainApplication.newsCount);
+		MainActivity.mTabViews.setMSG(FinalClass.NOTICE_INDEX, MainApplication.newsCount);
 		if (MainApplication.noticeCount != 0) {// 还有新公告
 			tvNews.setVisibility(View.VISIBLE);
 			tvNews.setText(MainApplication.noticeCount + "条新公告");

@@ -29,6 +29,7 @@ import com.brirovia.huaian.controller.ReadWeeklyActivity;
 import com.brirovia.huaian.controller.application.MainApplication;
 import com.brirovia.huaian.controller.views.CustomSearchView;
 import com.brirovia.huaian.controller.views.NBListView;
+import com.brirovia.huaian.help.FinalClass;
 import com.brirovia.huaian.help.log.ManagerLog;
 import com.brirovia.huaian.utils.DateUtils;
 import com.brirovia.huaian.utils.HTMLSpirit;
@@ -258,7 +259,7 @@ public class WeeklyFragment extends Fragment implements CustomSearchView.OnSearc
                 }else{
                     if(MainApplication.weeklyDatas.get((int)id).isNew() && MainApplication.weeklyCount > 0){
                         MainApplication.weeklyCount--;
-                        MainActivity.mTabViews.setMSG(0, MainApplication.weeklyCount);
+                        MainActivity.mTabViews.setMSG(FinalClass.WEEKLY_INDEX, MainApplication.weeklyCount);
                     }
                     ReadWeeklyActivity.startActivity(mActivity, (int)id,111);
                 }

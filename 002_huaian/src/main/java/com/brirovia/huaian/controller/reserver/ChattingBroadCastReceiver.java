@@ -13,7 +13,7 @@ import android.os.Message;
  */
 public class ChattingBroadCastReceiver extends BroadcastReceiver {
 
-	private static final int MSG_CHATTING_COUNT = 5375264;
+	public static final int MSG_CHATTING_COUNT = 5375264;
 
 	private Context mContext;
 	private Handler mHandler;

@@ -46,7 +46,7 @@ public class TabViews extends LinearLayout{
     public TabViews(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.TabViews, defStyle, 0);
-        mLabels = mTypedArray.getTextArray(0);
+        mLabels = mTypedArray.getTextArray(R.styleable.TabViews_bottom_labels);
         if(mLabels == null||mLabels.length <= 0){
         	mTypedArray.recycle();
         	return;

@@ -62,7 +62,7 @@ public class ManagerWebSetting
   } 
   else 
   {
-   if (Build.VERSION.SDK_INT >= 19) {
+   if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
          webView.getSettings().setLoadsImagesAutomatically(true);
      } else {
          webView.getSettings().setLoadsImagesAutomatically(false);
