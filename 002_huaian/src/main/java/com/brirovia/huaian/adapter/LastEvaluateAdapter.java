@@ -59,7 +59,7 @@ public class LastEvaluateAdapter extends BaseAdapter {
 					.findViewById(R.id.last_username_textview);
 			mViewHolder.mScore = (TextView) tempView
 					.findViewById(R.id.last_textview);
-			mViewHolder.view_line = (View) tempView
+			mViewHolder.view_line = tempView
 					.findViewById(R.id.evaluate_line);
 			tempView.setTag(mViewHolder);
 		} else {

@@ -33,8 +33,7 @@ public class EditCompantName extends FragmentActivity implements  VolleryNetWork
 	private mBaseAdapter mAdapter;
 	public static Intent mGetInten(Context mContext)
 	{
-		Intent mIntent = new Intent(mContext, EditCompantName.class);
-		return mIntent;
+		return new Intent(mContext, EditCompantName.class);
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -614,13 +614,13 @@ public class EditWeeklyActivity extends NBBaseActivity implements PopUpWindowFor
                         cursor.moveToFirst();
                         picture = cursor.getString(cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA));
                     }
-                    int degree = RoateImage.readPictureDegree(picture.toString());
-                    ManagerLog.LogD("-picture.toString()-->" + picture.toString());
+                    int degree = RoateImage.readPictureDegree(picture);
+                    ManagerLog.LogD("-picture.toString()-->" + picture);
                     if (0 != degree)   // 判断照片是否需要翻转
                     {
-                        mBitMap = RoateImage.rotaingImageView(degree, CompressImage.getimage(picture.toString()));
+                        mBitMap = RoateImage.rotaingImageView(degree, CompressImage.getimage(picture));
                     } else {
-                        mBitMap = CompressImage.getimage(picture.toString());
+                        mBitMap = CompressImage.getimage(picture);
                         if (mBitMap == null) {
 							ManagerToast.showToast("获取不到图片信息，请重新选择图片");
 	                        	return;

@@ -116,15 +116,13 @@ public class LookNoticeActivity extends NBBaseActivity implements MyDialogFragme
 		default:
 			if (MainApplication.isNetworkConnection) {
 
-				if (MainApplication.isNetworkConnection) {
-					if ((!MainApplication.isStudent && UpLoadName.equals(MainApplication.mCurrentUserInfoUtils.getUserTrueName()))
-							|| (!MainApplication.isStudent && UpLoadName.equals(MainApplication.mCurrentUserInfoUtils.getNickName()))) {
-						MyDialogFragment dialog = new MyDialogFragment().setTitle("提示").setDetail("确定要删除吗？").setSureButton("确定").setCancelButton("取消");
-						dialog.onRegisterButtonClickListener(this);
-						dialog.show(mFragmentManager, "LookNoticeActivity");
-					}
-
+				if ((!MainApplication.isStudent && UpLoadName.equals(MainApplication.mCurrentUserInfoUtils.getUserTrueName()))
+						|| (!MainApplication.isStudent && UpLoadName.equals(MainApplication.mCurrentUserInfoUtils.getNickName()))) {
+					MyDialogFragment dialog = new MyDialogFragment().setTitle("提示").setDetail("确定要删除吗？").setSureButton("确定").setCancelButton("取消");
+					dialog.onRegisterButtonClickListener(this);
+					dialog.show(mFragmentManager, "LookNoticeActivity");
 				}
+
 			}
 			break;
 		}

@@ -74,8 +74,7 @@ public class ManagerNoticeActivity extends NBBaseActivity{
 	 * ActionBar单击响应
 	 */
 	public void onActionBarClick(final View v) {
-		int Id = v.getId();
-		switch (Id) {
+		switch (v.getId()) {
 		case R.id.btn_back:
 			Intent mIntent = new Intent();
 			mIntent.putExtra("groupType", FinalClass.GROUP_TYPE_NOTICE);
@@ -154,7 +153,7 @@ public class ManagerNoticeActivity extends NBBaseActivity{
 						LinkedList<ManagerNoticeUtils> notices = gson.fromJson(datas, listType); 
 						Iterator<ManagerNoticeUtils> iterator = notices.iterator();
 						while (iterator.hasNext()) {
-							ManagerNoticeUtils user = (ManagerNoticeUtils) iterator.next();
+							ManagerNoticeUtils user = iterator.next();
 							user.setNoticeID(user.getID());//保存的时候，将NoticeID 设置为ID--》方便以后判断数据
 							user.setLook(true);//设置为不是第一次加载
 							user.setUserId(MainApplication.mCurrentUserInfoUtils.getID());//保存的时候，设置为当前登录用户的ID--》建造关系

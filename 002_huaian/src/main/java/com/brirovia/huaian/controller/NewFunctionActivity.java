@@ -53,8 +53,7 @@ public class NewFunctionActivity extends NBBaseActivity {
 	 * ActionBar单击响应
 	 */
 	public void onActionBarClick(final View v) {
-		int Id = v.getId();
-		switch (Id) {
+		switch (v.getId()) {
 		case R.id.btn_back:
 			finish();
 			break;

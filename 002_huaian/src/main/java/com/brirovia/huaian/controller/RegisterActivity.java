@@ -138,7 +138,7 @@ public class RegisterActivity extends NBBaseActivity  implements PopUpWindowForR
 		String userLocation = ipEditText.getText().toString();
 
 		String authCode = authCodeEditText.getText().toString().toLowerCase();
-		String authCodeSystem = AuthCode.getInstance().getCode().toString();
+		String authCodeSystem = AuthCode.getInstance().getCode();
 
 		if (TextUtils.isEmpty(userName)) {
 			ManagerToast.showToast("必须输入注册帐号");

@@ -25,13 +25,12 @@ public class DownloadAppUtils
 {  
     /** 
      * @param httpUrl 下载路径 
-     * @param apkName 保存的文件名 
+     * @param fileName 保存的文件名 
      * @return 下载保存的文件 
      */  
-    public static File downLoadFile(String httpUrl, String apkName) {  
+    public static File downLoadFile(String httpUrl, String fileName) {  
         // 下载后的文件名  
         File file = null;  
-        String fileName = apkName;  
         File tmpFile = new File(FinalClass.IMAGE_CACHE);  
         if (!tmpFile.exists()) {  
             tmpFile.mkdir();  
@@ -44,8 +43,7 @@ public class DownloadAppUtils
         try {  
         	Log.i("===", httpUrl);
         	//转码
-        	String docname;
-			docname = httpUrl.substring(httpUrl.lastIndexOf("/") + 1);
+        	String docname = httpUrl.substring(httpUrl.lastIndexOf("/") + 1);
 			httpUrl = httpUrl.substring(0, httpUrl.lastIndexOf("/")) + "/"
 					+ Uri.encode(docname);
         	

@@ -21,7 +21,6 @@ public class URLRequestThreadUtils extends Thread {
     private String url;
 
     public URLRequestThreadUtils(Handler mHandler, String url) {
-        this.url = "";
         this.mHandler = mHandler;
         this.url = url;
 

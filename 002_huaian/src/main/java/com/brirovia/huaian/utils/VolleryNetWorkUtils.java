@@ -208,7 +208,7 @@ public class VolleryNetWorkUtils {
 				ManagerLog.LogD("===>this file path ==>" + filePaths.get(i));
 				String tempStr = Base64Utils.changeImage(filePaths.get(i));
 				String imageName = filePaths.get(i).split("/")[filePaths.get(i)
-						.split("/").length - 1].toString();
+						.split("/").length - 1];
 				if (imageName.contains(".cache")) {
 					imageName = imageName.replace(".cache", "");
 				}
