@@ -68,7 +68,7 @@ public class MeJobsTest extends AppTestBase {
 	@Before
 	public void resetMe() {
 		MainApplication.isUpdateUserInfo = false;
-		SetTeacherAdapter.isSelected = -1;
+		SetTeacherAdapter.selectedPosition = -1;
 	}
 
 	// The student's info screen, saved with EditUser when it closes; a student row of the tab

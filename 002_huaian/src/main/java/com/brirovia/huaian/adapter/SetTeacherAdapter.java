@@ -19,7 +19,7 @@ import java.util.Map;
 public class SetTeacherAdapter extends BaseAdapter{
 	private Context context;
 	private List<Map<String, String>> list;
-	public static int isSelected = -1;
+	public static int selectedPosition = -1;
 	public SetTeacherAdapter(Context context,
 			List<Map<String, String>> list) {
 		this.context = context;
@@ -58,7 +58,7 @@ public class SetTeacherAdapter extends BaseAdapter{
 		
 		VolleryNetWorkUtils.getInstence().getImageBitMap(list.get(position).get("UserPic"), viewHolder.mCircleImageView, R.drawable.bg_group_none_icon);
 		viewHolder.mName.setText(list.get(position).get("NickName"));
-		if(position == isSelected){
+		if(position == selectedPosition){
 			viewHolder.mCheck.setVisibility(View.VISIBLE);
 		}else{
 			viewHolder.mCheck.setVisibility(View.INVISIBLE);

@@ -69,12 +69,12 @@ public class EditCompantName extends FragmentActivity implements  VolleryNetWork
 		// Move companies whose name does not start with a Chinese character to the end of the list
 		for (int j=0,i=mList.size();j<i;j++)
 		{
-			CompanyUtils temp = mList.get(j);
-			if (temp.getPracticeCompany()==null) break;
-			if (!isChinese(temp.getPracticeCompany().charAt(0)))
+			CompanyUtils company = mList.get(j);
+			if (company.getPracticeCompany()==null) break;
+			if (!isChinese(company.getPracticeCompany().charAt(0)))
 			{
-				mList.remove(temp);
-				mList.add(temp);
+				mList.remove(company);
+				mList.add(company);
 				j--;
 				i--;
 			}else {

@@ -441,10 +441,10 @@ public class EditWeeklyActivity extends NBBaseActivity implements PopUpWindowFor
 					weekly.setDisplayTime("今天");
 					weekly.setWeeklyID(weekly.getID());
 					weekly.setID(MainApplication.mCurrentUserInfoUtils.getID());
-					String[] strings = data.split(",");
-					String[] strings2 = strings[1].split(":");
-					String dates = strings2[1] + ":" + strings2[2] + ":"
-							+ strings2[3];
+					String[] fields = data.split(",");
+					String[] dateParts = fields[1].split(":");
+					String dates = dateParts[1] + ":" + dateParts[2] + ":"
+							+ dateParts[3];
 					dates = dates.replace("\"", "");
 					weekly.setUpLoadDate(dates);
 					weekly.setContentImage(imagesNameStr);

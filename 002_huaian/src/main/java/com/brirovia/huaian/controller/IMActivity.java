@@ -278,10 +278,10 @@ public class IMActivity extends NBBaseActivity implements
 						String tempDatas = HTMLSpirit.delHTMLTag(data);
 						ManagerLog.LogD("返回的数据---》" + tempDatas);
 						if (tempDatas.contains("ID")) {
-							Type msgList = new TypeToken<LinkedList<MessageUtils>>() {
+							Type listType = new TypeToken<LinkedList<MessageUtils>>() {
 							}.getType();
 							LinkedList<MessageUtils> listDatas = new Gson()
-									.fromJson(tempDatas, msgList);
+									.fromJson(tempDatas, listType);
 							Iterator<MessageUtils> iterator = listDatas
 									.iterator();
 							while (iterator.hasNext()) {

@@ -619,15 +619,15 @@ public class MainActivity extends NBBaseActivity implements TabViews.OnTabSelect
 				mCircleImageView.setImageResource(R.drawable.bg_group_none_icon);
 			}else{
 				setImage(photo);
-				String imageUrl;
+				String uploadPath;
 				if (MainActivity.imageUrl.contains("/UploadFile/")) {
-					imageUrl = MainActivity.imageUrl;
+					uploadPath = MainActivity.imageUrl;
 				}else
 				{
-					imageUrl = "/UploadFile/"+MainActivity.imageUrl;
+					uploadPath = "/UploadFile/"+MainActivity.imageUrl;
 				}
 				MainActivity.imageUrl = 	SaveImageToSDCard.saveMyBitmap(MainActivity.imageUrl, photo);
-				MainApplication.mCurrentUserInfoUtils.setUserImageUrl(imageUrl.contains(".cache")?imageUrl.replace(".cache", ""):imageUrl);
+				MainApplication.mCurrentUserInfoUtils.setUserImageUrl(uploadPath.contains(".cache")?uploadPath.replace(".cache", ""):uploadPath);
 				//这里需要上传图片给服务器
 				VolleryNetWorkUtils.getInstence().uploadImage("Upload", MainActivity.imageUrl);
 				MainApplication.isUpdateUserInfo = true;

@@ -150,11 +150,11 @@ public class ManagerApplyForActivity extends NBBaseActivity implements ManagerAp
 								LinkedList<ManagerNoticeUtils> notices = gson.fromJson(datas, listType); 
 								Iterator<ManagerNoticeUtils> iterator = notices.iterator();
 								while (iterator.hasNext()) {
-									ManagerNoticeUtils user = iterator.next();
-									user.setNoticeID(user.getID());//保存的时候，将NoticeID 设置为ID--》方便以后判断数据
-									user.setUserId(MainApplication.mCurrentUserInfoUtils.getID());//保存的时候，设置为当前登录用户的ID--》建造关系
-									MainApplication.applyDatas.add(user);
-									user.save();
+									ManagerNoticeUtils notice = iterator.next();
+									notice.setNoticeID(notice.getID());//保存的时候，将NoticeID 设置为ID--》方便以后判断数据
+									notice.setUserId(MainApplication.mCurrentUserInfoUtils.getID());//保存的时候，设置为当前登录用户的ID--》建造关系
+									MainApplication.applyDatas.add(notice);
+									notice.save();
 								}
 								ManagerLog.LogD("申请===》"+datas);
 								

@@ -153,12 +153,12 @@ public class ManagerNoticeActivity extends NBBaseActivity{
 						LinkedList<ManagerNoticeUtils> notices = gson.fromJson(datas, listType); 
 						Iterator<ManagerNoticeUtils> iterator = notices.iterator();
 						while (iterator.hasNext()) {
-							ManagerNoticeUtils user = iterator.next();
-							user.setNoticeID(user.getID());//保存的时候，将NoticeID 设置为ID--》方便以后判断数据
-							user.setLook(true);//设置为不是第一次加载
-							user.setUserId(MainApplication.mCurrentUserInfoUtils.getID());//保存的时候，设置为当前登录用户的ID--》建造关系
-							MainApplication.groupNoticeDatas.add(user);
-							user.save();
+							ManagerNoticeUtils notice = iterator.next();
+							notice.setNoticeID(notice.getID());//保存的时候，将NoticeID 设置为ID--》方便以后判断数据
+							notice.setLook(true);//设置为不是第一次加载
+							notice.setUserId(MainApplication.mCurrentUserInfoUtils.getID());//保存的时候，设置为当前登录用户的ID--》建造关系
+							MainApplication.groupNoticeDatas.add(notice);
+							notice.save();
 						}
 						ManagerLog.LogD("通知===》"+datas);
 						

@@ -198,11 +198,11 @@ public class RegisterActivity extends NBBaseActivity  implements PopUpWindowForR
 					.registerListener(new VolleryNetWorkUtils.OnNetworkListener() {
 
 						@Override
-						public void onSuccessListener(String data1) {
-							ManagerLog.LogD("return===>"+data1);
-							if (HTMLSpirit.delHTMLTag(data1).contains("Status")) {
+						public void onSuccessListener(String data) {
+							ManagerLog.LogD("return===>"+data);
+							if (HTMLSpirit.delHTMLTag(data).contains("Status")) {
 								StatusUtils mStatusUtils = new Gson().fromJson(
-										HTMLSpirit.delHTMLTag(data1),
+										HTMLSpirit.delHTMLTag(data),
 										StatusUtils.class);
 								ManagerLog.LogD("===>状态码=="+ "》"
 										+ mStatusUtils.getStatusCode());

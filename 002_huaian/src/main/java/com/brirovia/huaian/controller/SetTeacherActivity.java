@@ -78,10 +78,10 @@ public class SetTeacherActivity extends NBBaseActivity {
 
 	public void onActionBarClick(View v) {
 		if (v.getId() == R.id.btn_back) {
-			if(SetTeacherAdapter.isSelected!=-1){
-				String schoolTid=	mList.get(SetTeacherAdapter.isSelected).get("ID");
+			if(SetTeacherAdapter.selectedPosition!=-1){
+				String schoolTid=	mList.get(SetTeacherAdapter.selectedPosition).get("ID");
 				upLoad(schoolTid);
-				MainApplication.mCurrentUserInfoUtils.setEnterpriseTeacherName(mList.get(SetTeacherAdapter.isSelected).get("NickName"));
+				MainApplication.mCurrentUserInfoUtils.setEnterpriseTeacherName(mList.get(SetTeacherAdapter.selectedPosition).get("NickName"));
 				Intent mIntent = new Intent();
 				setResult(Activity.RESULT_OK, mIntent);
 				finish();
@@ -93,10 +93,10 @@ public class SetTeacherActivity extends NBBaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if(SetTeacherAdapter.isSelected!=-1){
-				String schoolTid=	mList.get(SetTeacherAdapter.isSelected).get("ID");
+			if(SetTeacherAdapter.selectedPosition!=-1){
+				String schoolTid=	mList.get(SetTeacherAdapter.selectedPosition).get("ID");
 				upLoad(schoolTid);
-				MainApplication.mCurrentUserInfoUtils.setEnterpriseTeacherName(mList.get(SetTeacherAdapter.isSelected).get("NickName"));
+				MainApplication.mCurrentUserInfoUtils.setEnterpriseTeacherName(mList.get(SetTeacherAdapter.selectedPosition).get("NickName"));
 				Intent mIntent = new Intent();
 				setResult(Activity.RESULT_OK, mIntent);
 			}
@@ -155,8 +155,8 @@ public class SetTeacherActivity extends NBBaseActivity {
 		mListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				SetTeacherAdapter.isSelected = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				SetTeacherAdapter.selectedPosition = position;
 				mAdapter.notifyDataSetChanged();
 				
 			}

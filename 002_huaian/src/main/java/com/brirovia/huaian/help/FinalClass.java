@@ -140,7 +140,7 @@ public final class FinalClass {
 	
 	public static String MAIN_IP_POST = "http://" + Contons.IP + "/WebService/TongJiService.asmx/";
 	
-	public static String er = "http://" + Contons.IP;
+	public static String SERVER_URL = "http://" + Contons.IP;
 	
 	public static final String IMAGE_FILE_PORT = "/UploadFile/";
 	

@@ -35,8 +35,8 @@ public class GroupUtils implements Serializable
 	public int getPersonNum() {
 		return PersonNum;
 	}
-	public void setPersonNum(int groupNum) {
-		this.PersonNum = groupNum;
+	public void setPersonNum(int personNum) {
+		this.PersonNum = personNum;
 	}
 	public int getGroupType() {
 		return GroupType;

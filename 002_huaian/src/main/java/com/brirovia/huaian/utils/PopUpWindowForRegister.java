@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import com.brirovia.huaian.controller.R;
 
 public class PopUpWindowForRegister {
-    private RelativeLayout mLinearLayout;
+    private RelativeLayout mRelativeLayout;
     private PopupWindow mPopupWindow;
     private RoleSelect mRoleSelect;
     private Button student_button, zdteacher_button, classteacher_button, qyteacher_button;
@@ -28,8 +28,8 @@ public class PopUpWindowForRegister {
         /**
          * inflate
          * */
-        mLinearLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.register_role, null);
-        mPopupWindow = new PopupWindow(mLinearLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        mRelativeLayout = (RelativeLayout) LayoutInflater.from(mContext).inflate(R.layout.register_role, null);
+        mPopupWindow = new PopupWindow(mRelativeLayout, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
 
         mPopupWindow.setOutsideTouchable(true);
@@ -39,10 +39,10 @@ public class PopUpWindowForRegister {
         /**
          * 实例化
          * */
-        student_button = (Button) mLinearLayout.findViewById(R.id.student_button);
-        zdteacher_button = (Button) mLinearLayout.findViewById(R.id.zdteacher_button);
-        classteacher_button = (Button) mLinearLayout.findViewById(R.id.classteacher_button);
-        qyteacher_button = (Button) mLinearLayout.findViewById(R.id.qyteacher_button);
+        student_button = (Button) mRelativeLayout.findViewById(R.id.student_button);
+        zdteacher_button = (Button) mRelativeLayout.findViewById(R.id.zdteacher_button);
+        classteacher_button = (Button) mRelativeLayout.findViewById(R.id.classteacher_button);
+        qyteacher_button = (Button) mRelativeLayout.findViewById(R.id.qyteacher_button);
         /**
          * 事件注册
          * */
@@ -50,13 +50,13 @@ public class PopUpWindowForRegister {
         zdteacher_button.setOnClickListener(mOnClickListener);
         classteacher_button.setOnClickListener(mOnClickListener);
         qyteacher_button.setOnClickListener(mOnClickListener);
-        mLinearLayout.setOnClickListener(mOnClickListener);
+        mRelativeLayout.setOnClickListener(mOnClickListener);
     }
     /**
      * 功能描述：弹出popupwindow菜单框显示
      **/
     public void show() {
-        mPopupWindow.showAtLocation(mLinearLayout, Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(mRelativeLayout, Gravity.CENTER, 0, 0);
     }
 
     private View.OnClickListener mOnClickListener = new View.OnClickListener() {

@@ -206,14 +206,14 @@ public class VolleryNetWorkUtils {
 			mOnNetworkListener = null;
 			for (int i = 0; i < filePaths.size(); i++) {
 				ManagerLog.LogD("===>this file path ==>" + filePaths.get(i));
-				String tempStr = Base64Utils.changeImage(filePaths.get(i));
+				String base64Str = Base64Utils.changeImage(filePaths.get(i));
 				String imageName = filePaths.get(i).split("/")[filePaths.get(i)
 						.split("/").length - 1];
 				if (imageName.contains(".cache")) {
 					imageName = imageName.replace(".cache", "");
 				}
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("Base64Str", tempStr);
+				map.put("Base64Str", base64Str);
 				map.put("saveName", imageName);
 				getStringByPostRequest(url, map, false);
 			}
