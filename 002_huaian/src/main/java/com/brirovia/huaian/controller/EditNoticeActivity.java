@@ -74,7 +74,7 @@ public class EditNoticeActivity extends NBBaseActivity {
 
 	private Dialog progressDialog;
 	@SuppressLint("HandlerLeak")
-	private Handler updateTeacher = new Handler() {
+	private Handler selectGroupHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			mSpinner.setSelection(msg.arg1, true);
 		};
@@ -106,7 +106,7 @@ public class EditNoticeActivity extends NBBaseActivity {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				Message msg = updateTeacher.obtainMessage();
+				Message msg = selectGroupHandler.obtainMessage();
 
 				currentID = MainApplication.groupUtilsData.get(position).get("ID");
 				groupName = MainApplication.groupUtilsData.get(position).get("GroupName");
@@ -300,6 +300,5 @@ public class EditNoticeActivity extends NBBaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Thread.currentThread();
 	}
 }

@@ -148,7 +148,7 @@ public class LastEvaluateListActivity extends NBBaseActivity implements MyDialog
 
 		Iterator<LastEvaluateUtils> iterator = list.iterator();
 		while (iterator.hasNext()) {
-			LastEvaluateUtils utils = (LastEvaluateUtils) iterator.next();
+			LastEvaluateUtils utils = iterator.next();
 
 			if (utils.getCommitteeRating() == null) {
 				utils.setCommitteeRating("false");
@@ -166,7 +166,7 @@ public class LastEvaluateListActivity extends NBBaseActivity implements MyDialog
 		
 		Iterator<LastEvaluateUtils> iterator = list.iterator();
 		while (iterator.hasNext()) {	
-			LastEvaluateUtils lastEvaluate = (LastEvaluateUtils) iterator.next();
+			LastEvaluateUtils lastEvaluate = iterator.next();
 			if(MainApplication.mCurrentUserInfoUtils.getUserRole() == 2){
 				if(lastEvaluate.getSchoolFinishGrade() == null){
 					iterator.remove();
@@ -241,7 +241,7 @@ public class LastEvaluateListActivity extends NBBaseActivity implements MyDialog
 		Map<String, String> map = new HashMap<String, String>();
 		 map.put("userId", id+"");
 		 map.put("RoleId", MainApplication.mCurrentUserInfoUtils.getUserRole() + "");
-		 map.put("Score", score + "");
+		 map.put("Score", score);
 		 VolleryNetWorkUtils.getInstence()
 			.getStringByPostRequest("InternshipGrade", map, false)
 			.registerListener(new VolleryNetWorkUtils.OnNetworkListener() {

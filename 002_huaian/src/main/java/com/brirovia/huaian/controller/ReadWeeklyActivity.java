@@ -71,13 +71,13 @@ public class ReadWeeklyActivity extends NBBaseActivity implements MyDialogFragme
         public void handleMessage(Message msg) {
             switch (msg.what) {
 
-            case 39319:
+            case 0x9997:
                 // 调用js方法，评论内容作为转义后的字符串传入
                 mWebView.loadUrl("javascript:setCommentMSG("
                         + JSONObject.quote(datas[msg.arg1]) + ")");
                 break;
 
-            case 39318:
+            case 0x9996:
                 if (discussPW != null) { // 显示评论框
                     ((InputMethodManager) getSystemService(android.content.Context.INPUT_METHOD_SERVICE))
                             .hideSoftInputFromWindow(getCurrentFocus()
@@ -88,7 +88,7 @@ public class ReadWeeklyActivity extends NBBaseActivity implements MyDialogFragme
                 }
                 break;
 
-            case 39317:// 设置评价等级
+            case 0x9995:// 设置评价等级
                 hideActivity(msg.obj.toString());
                 break;
             }
@@ -100,21 +100,21 @@ public class ReadWeeklyActivity extends NBBaseActivity implements MyDialogFragme
         @Override
         public void showCommentList() {
 
-            mHandler.sendEmptyMessage(39318);
+            mHandler.sendEmptyMessage(0x9996);
         }
 
         @Override
         public void setWeeklyStatus(String statusStr) {
             ManagerLog.LogD("---------->>>>." + statusStr);
             Message msg = mHandler.obtainMessage(
-                    39317, statusStr);
+                    0x9995, statusStr);
             msg.sendToTarget();
         }
     };
 
-    public static void startActivity(Context mContext, int id, int requestCode) {
+    public static void startActivity(Context mContext, int index, int requestCode) {
         Intent mIntent = new Intent();
-        mIntent.putExtra("index", id);
+        mIntent.putExtra("index", index);
         mIntent.setClass(mContext, ReadWeeklyActivity.class);
         ((FragmentActivity) mContext).startActivityForResult(mIntent,
                 requestCode);
@@ -300,11 +300,11 @@ public class ReadWeeklyActivity extends NBBaseActivity implements MyDialogFragme
 
     private AdapterView.OnItemClickListener listOnItem = new AdapterView.OnItemClickListener() {
         @Override
-        public void onItemClick(AdapterView<?> adapter, View view, int id,
-                long arg3) {
+        public void onItemClick(AdapterView<?> parent, View view, int position,
+                long id) {
             Message msg = new Message();
-            msg.arg1 = id;
-            msg.what = 39319;
+            msg.arg1 = position;
+            msg.what = 0x9997;
             mHandler.sendMessage(msg);
             discussPW.dismiss();
         }

@@ -59,7 +59,7 @@ public class AboutMeFragment extends Fragment implements MyDialogFragment.OnDial
     private TableLayout teacherLayout;
     private TextView userSchoolName,userOtherName,userTeacherName;
     private TextView enterpriseTeacherName,schoolTeacherName;  
-    private LinearLayout teacherlayout;
+    private LinearLayout teacherHeadLayout;
 
     // 学生的用户界面
     private RelativeLayout ralativelayout;
@@ -132,7 +132,7 @@ public class AboutMeFragment extends Fragment implements MyDialogFragment.OnDial
         
         workNumbTableRow = (TableRow) view.findViewById(R.id.row11s);
         schoolName = (TextView) view.findViewById(R.id.school_left_textview);
-        teacherlayout = (LinearLayout) view.findViewById(R.id.teacher_layout);
+        teacherHeadLayout = (LinearLayout) view.findViewById(R.id.teacher_layout);
         
         mCircleImageViews = (CircleImageView) view.findViewById(R.id.user_head_imageviews);
         userNickNameTextView = (TextView) view.findViewById(R.id.user_nickname_textviews);
@@ -263,7 +263,7 @@ public class AboutMeFragment extends Fragment implements MyDialogFragment.OnDial
 
     private void hideView() {
         if (MainApplication.isStudent) {
-            teacherlayout.setVisibility(View.GONE);
+            teacherHeadLayout.setVisibility(View.GONE);
             teacherLayout.setVisibility(View.GONE);
             
             lastLayout.setVisibility(View.GONE);  // 隐藏老师终评
@@ -386,10 +386,10 @@ public class AboutMeFragment extends Fragment implements MyDialogFragment.OnDial
     }
     
     /**修改界面显示的数据**/
-    public void updateUIText(int types, String content) {
+    public void updateUIText(int requestCode, String content) {
         UserInfoUtils mUserInfoUtils = MainApplication.mCurrentUserInfoUtils;
         
-        switch (types) {
+        switch (requestCode) {
             case 10:
                 // 昵称
                 userNickNameTextView.setText(content);
@@ -461,10 +461,6 @@ public class AboutMeFragment extends Fragment implements MyDialogFragment.OnDial
                 mUserInfoUtils.setSchoolName(content);
                 break;
 
-        }
-        
-        if (!TextUtils.isEmpty(userDateOne.getText())) {
-            TextUtils.isEmpty(userDateTwo.getText());
         }
     }
 
@@ -553,8 +549,8 @@ public class AboutMeFragment extends Fragment implements MyDialogFragment.OnDial
 
     //设置实习单位和实习地址
     @Override
-    public void setComAndAdress(String com1,String adress) {
-        userCompany.setText(com1);
+    public void setComAndAdress(String comName,String adress) {
+        userCompany.setText(comName);
         userPractiseAddress.setText(adress);    
     }
 }

@@ -120,7 +120,7 @@ public class NelpFragment extends Fragment implements NBListView.OnNBListViewLis
 		mNBListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View itemView, int position, long id) {
-				final long ids = id;
+				final long itemId = id;
 				MyDialogFragment dialog = new MyDialogFragment().setTitle("提示").setDetail("查看政策文件").setSureButton("确定").setCancelButton("取消");
 				dialog.onRegisterButtonClickListener(new MyDialogFragment.OnDialogClickListener() {
 					@Override
@@ -130,8 +130,8 @@ public class NelpFragment extends Fragment implements NBListView.OnNBListViewLis
 
 					@Override
 					public void onSureButtonClick() {
-						if (MainApplication.newsCount > 0 && MainApplication.nelpDatas.get((int) ids).isNoticeIsNew() == true && MainApplication.nelpDatas.get((int) ids).isNoticeIsLooked() == false
-								&& MainApplication.nelpDatas.get((int) ids).getType() == 1) {
+						if (MainApplication.newsCount > 0 && MainApplication.nelpDatas.get((int) itemId).isNoticeIsNew() == true && MainApplication.nelpDatas.get((int) itemId).isNoticeIsLooked() == false
+								&& MainApplication.nelpDatas.get((int) itemId).getType() == 1) {
 							MainApplication.nelpCount--;
 							MainApplication.newsCount--;
 							MainActivity.mTabViews.setMSG(FinalClass.NOTICE_INDEX, MainApplication.newsCount);
@@ -142,17 +142,17 @@ public class NelpFragment extends Fragment implements NBListView.OnNBListViewLis
 								tvNews.setVisibility(View.GONE);
 							}
 						}
-						updateItemStatus(MainApplication.nelpDatas.get((int) ids).getNoticeID());
-						String name = MainApplication.nelpDatas.get((int) ids).getFilePath().substring(MainApplication.nelpDatas.get((int) ids).getFilePath().lastIndexOf("/") + 1);
+						updateItemStatus(MainApplication.nelpDatas.get((int) itemId).getNoticeID());
+						String name = MainApplication.nelpDatas.get((int) itemId).getFilePath().substring(MainApplication.nelpDatas.get((int) itemId).getFilePath().lastIndexOf("/") + 1);
 						File file = new File(FinalClass.IMAGE_CACHE + "/" + name);
 						if (file.exists()) {
-							if (MainApplication.nelpDatas.get((int) ids).getFilePath().contains(".pdf")) {
+							if (MainApplication.nelpDatas.get((int) itemId).getFilePath().contains(".pdf")) {
 								DownloadAppUtils.openPdf(file, mActivity);
 							} else {
 								DownloadAppUtils.openWord(file, mActivity);
 							}
 						} else {
-							new FileLoadTask(mActivity, name, MainApplication.nelpDatas.get((int) ids).getFilePath()).execute(FinalClass.IP_POST + MainApplication.nelpDatas.get((int) ids).getFilePath());
+							new FileLoadTask(mActivity, name, MainApplication.nelpDatas.get((int) itemId).getFilePath()).execute(FinalClass.IP_POST + MainApplication.nelpDatas.get((int) itemId).getFilePath());
 						}
 
 					}

@@ -377,28 +377,28 @@ public class WeeklyFragment extends Fragment implements CustomSearchView.OnSearc
                             }.getType();
                             Gson gson = new Gson();
                             List<WeeklyUtils> weeklys = gson.fromJson(datas,listType);
-                            for(WeeklyUtils user:weeklys){
-                                user.setCurrentUserID(MainApplication.mCurrentUserInfoUtils.getID());
-                                if(user.getID() > MainActivity.MAX_WEEKLY_ID){
-                                    MainActivity.MAX_WEEKLY_ID = user.getID();
+                            for(WeeklyUtils weekly:weeklys){
+                                weekly.setCurrentUserID(MainApplication.mCurrentUserInfoUtils.getID());
+                                if(weekly.getID() > MainActivity.MAX_WEEKLY_ID){
+                                    MainActivity.MAX_WEEKLY_ID = weekly.getID();
                                     if(MainActivity.MIN_WEEKLY_ID == 0){
                                         MainActivity.MIN_WEEKLY_ID = MainActivity.MAX_WEEKLY_ID;
                                     }
                                 }
-                                if(user.getID() < MainActivity.MIN_WEEKLY_ID){
-                                    MainActivity.MIN_WEEKLY_ID = user.getID();
+                                if(weekly.getID() < MainActivity.MIN_WEEKLY_ID){
+                                    MainActivity.MIN_WEEKLY_ID = weekly.getID();
                                 }
 
-                                user.setWeeklyID(user.getID());
-                                if(user.getUpLoadDate().contains(today)){
-                                    user.setDisplayTime("今天");
-                                }else if(user.getUpLoadDate().contains(yestoday)){
-                                    user.setDisplayTime("昨天");
+                                weekly.setWeeklyID(weekly.getID());
+                                if(weekly.getUpLoadDate().contains(today)){
+                                    weekly.setDisplayTime("今天");
+                                }else if(weekly.getUpLoadDate().contains(yestoday)){
+                                    weekly.setDisplayTime("昨天");
                                 }else{
-                                    user.setDisplayTime(user.getUpLoadDate().split(" ")[0]);
+                                    weekly.setDisplayTime(weekly.getUpLoadDate().split(" ")[0]);
                                 }
-                                MainApplication.weeklyDatas.add(user);
-                                Cursor cr = DataSupport.findBySQL("SELECT id FROM WeeklyUtils WHERE weeklyId = "+user.getWeeklyID());
+                                MainApplication.weeklyDatas.add(weekly);
+                                Cursor cr = DataSupport.findBySQL("SELECT id FROM WeeklyUtils WHERE weeklyId = "+weekly.getWeeklyID());
                                 if(cr !=null){
                                     while(cr.moveToNext()){
                                         DataSupport.delete(WeeklyUtils.class,cr.getInt(cr.getColumnIndexOrThrow("id")));
@@ -478,31 +478,31 @@ public class WeeklyFragment extends Fragment implements CustomSearchView.OnSearc
                     }
             }else{
                 String status = "待评价";
-                String Tstatis = "待评价";
+                String firstTempStatus = "待评价";
                 switch (MainApplication.mCurrentUserInfoUtils.getUserRole()){
                     case 2:
                     case 3:
                         status  = weeklyUtils.getStatus();
                         if(temp.size() >0){
-                            Tstatis = temp.get(0).getStatus();
+                            firstTempStatus = temp.get(0).getStatus();
                         }
                         break;
                     case 5:
                         status= weeklyUtils.getClassTeacherGrade();
                         if(temp.size() >0){
-                            Tstatis = temp.get(0).getClassTeacherGrade();
+                            firstTempStatus = temp.get(0).getClassTeacherGrade();
                         }
                         break;
                     case 6:
                         status = weeklyUtils.getEnterpriseTeacherGrade();
                         if(temp.size() >0){
-                            Tstatis = temp.get(0).getEnterpriseTeacherGrade();
+                            firstTempStatus = temp.get(0).getEnterpriseTeacherGrade();
                         }
                         break;
                 }
                 if ("待评价".equals(status)) {
                     iter.remove();
-                    if(temp.size()>0 && Tstatis.equals("待提交")){
+                    if(temp.size()>0 && firstTempStatus.equals("待提交")){
                         temp.add(1, weeklyUtils);
                     }else{
                         temp.add(weeklyUtils);
@@ -532,8 +532,7 @@ public class WeeklyFragment extends Fragment implements CustomSearchView.OnSearc
 	public static Date stringToDate(String dateString) { 
         ParsePosition position = new ParsePosition(0);
         SimpleDateFormat simpleDateFormat =new SimpleDateFormat("yyyy-MM-dd");
-        Date dateValue = simpleDateFormat.parse(dateString, position);
-        return dateValue;
+        return simpleDateFormat.parse(dateString, position);
     }
     public static void  compareWeeklyStatues(){
         Log.i("lihua",MainApplication.weeklyDatas.toString());
