@@ -234,7 +234,7 @@ public class GroupInfoActivity extends NBBaseActivity implements MyDialogFragmen
 		msg.arg1 = leftResID;
 		msg.arg2 = rightResID;
 		msg.obj = titleStr;
-		msg.what = 10066324;
+		msg.what = 0x999994;
 		mHandler.sendMessage(msg);
 	}
 
@@ -244,7 +244,7 @@ public class GroupInfoActivity extends NBBaseActivity implements MyDialogFragmen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 10066324:
+			case 0x999994:
 				updateActionBar(msg.arg1, msg.obj.toString(), msg.arg2);
 				break;
 			default:

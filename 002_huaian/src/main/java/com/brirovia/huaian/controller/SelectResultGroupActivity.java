@@ -115,7 +115,7 @@ public class SelectResultGroupActivity extends NBBaseActivity {
 		msg.arg1 = leftResID;
 		msg.arg2 = rightResID;
 		msg.obj = titleStr;
-		msg.what = 10066325;
+		msg.what = 0x999995;
 		mHandler.sendMessage(msg);
 
 	}
@@ -129,9 +129,9 @@ public class SelectResultGroupActivity extends NBBaseActivity {
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.what == 10066325) {
+			if (msg.what == 0x999995) {
 				updateActionBar(msg.arg1, msg.obj.toString(), msg.arg2);
-			} else if (msg.what == 10063872) {
+			} else if (msg.what == 0x999000) {
 				ManagerToast.showToast("申请成功,等待管理员处理");
 				new Handler().postDelayed(new Runnable() {
 
@@ -140,7 +140,7 @@ public class SelectResultGroupActivity extends NBBaseActivity {
 						finish();
 					}
 				}, 500);
-			} else if (msg.what == 10063873) {
+			} else if (msg.what == 0x999001) {
 				ManagerToast.showToast("服务器繁忙,请稍候再试");
 			}
 		}
@@ -156,9 +156,9 @@ public class SelectResultGroupActivity extends NBBaseActivity {
 		@Override
 		public void applySuccess(boolean isSuccess) {
 			if (isSuccess) {
-				mHandler.sendEmptyMessage(10063872);
+				mHandler.sendEmptyMessage(0x999000);
 			} else {
-				mHandler.sendEmptyMessage(10063873);
+				mHandler.sendEmptyMessage(0x999001);
 			}
 		}
 

@@ -123,11 +123,11 @@ public final class FinalClass {
 	
 	public static final String SELECT_RESULT_FOR_GROUP = "/group/SelectResultApp";//群组搜索
 	
-	public static final int RESULT_SELECT_GROUP = 6710886;//群组搜 返回
+	public static final int RESULT_SELECT_GROUP = 0x666666;//群组搜 返回
 	
-	public static final int RESULT_SELECT_GROUP_ADD_GROUP = 6710888;//群组搜 返回 添加组员
+	public static final int RESULT_SELECT_GROUP_ADD_GROUP = 0x666668;//群组搜 返回 添加组员
 	
-	public static final int RESULT_SELECT_GROUP_INFO = 6710887;//群 组 返回
+	public static final int RESULT_SELECT_GROUP_INFO = 0x666667;//群 组 返回
 	
 	public static final int PHOTO_ALBUMS = 1+0x100;
 	public static final int PHOTO_ALBUMS2 = 0x20001+0x100;

@@ -9,11 +9,11 @@ import android.os.Message;
 
 /**
  * 接收MainApplication发出的新聊天消息广播,转成页面Handler的消息:
- * what=5375264, arg1=群ID, arg2=新消息条数
+ * what=MSG_CHATTING_COUNT, arg1=群ID, arg2=新消息条数
  */
 public class ChattingBroadCastReceiver extends BroadcastReceiver {
 
-	public static final int MSG_CHATTING_COUNT = 5375264;
+	public static final int MSG_CHATTING_COUNT = 0x520520;
 
 	private Context mContext;
 	private Handler mHandler;
