@@ -205,7 +205,7 @@ public class AccountJobsTest extends AppTestBase {
 		type(register, R.id.name_edittext, name);
 		type(register, R.id.password_edittext, "123456");
 		type(register, R.id.passwordok_edittext, passwordAgain);
-		type(register, R.id.email_edittext, name + "@example.com");
+		type(register, R.id.email_edittext, name + "@qjp-digital.com");
 		type(register, R.id.server_ip_edittext, Contons.IP);
 		type(register, R.id.security_edittext, AuthCode.getInstance().getCode().toUpperCase());
 		((CheckBox) register.findViewById(R.id.read_checkbox)).setChecked(true);

@@ -107,15 +107,15 @@ public class MeJobsTest extends AppTestBase {
 		edit.findViewById(R.id.woman_radiobutton).performClick();
 		save(main);
 		edit(main, R.id.row11s, "T2009");
-		edit(main, R.id.row10s, "wang@school.edu.cn");
+		edit(main, R.id.row10s, "wang@hy-school.edu.cn");
 		assertEquals("女", text(main, R.id.sex_textviews));
-		assertEquals("wang@school.edu.cn", text(main, R.id.email_textviews));
+		assertEquals("wang@hy-school.edu.cn", text(main, R.id.email_textviews));
 		tab(main, 0);
 		waitFor(() -> !MainApplication.isUpdateUserInfo);
 		JsonObject me = account("teacher01");
 		assertEquals(1, me.get("Sex").getAsInt());
 		assertEquals("T2009", me.get("UserNum").getAsString());
-		assertEquals("wang@school.edu.cn", me.get("Email").getAsString());
+		assertEquals("wang@hy-school.edu.cn", me.get("Email").getAsString());
 	}
 
 	// Each field's check refuses with its toast and keeps the screen open; nothing is marked for saving

@@ -234,7 +234,7 @@ public class RegisterActivity extends NBBaseActivity  implements PopUpWindowForR
 	
 	/* 判断email格式是否正确 */
 	public boolean isEmail(String email) {
-	    String str = "\\w+@(\\w+\\.)+[A-Za-z]{2,}";
+	    String str = "\\w+@([\\w-]+\\.)+[A-Za-z]{2,}";
 	    Pattern p = Pattern.compile(str);
 	    Matcher m = p.matcher(email);
 	    return m.matches();

@@ -27,6 +27,6 @@ public class PhoneNumberOrEmail {
 
 	/** 邮箱,与注册时的规则一致 */
 	public static boolean isEmail(String str) {
-		return str.matches("\\w+@(\\w+\\.)+[a-z]{2,3}");
+		return str.matches("\\w+@([\\w-]+\\.)+[A-Za-z]{2,}");
 	}
 }
