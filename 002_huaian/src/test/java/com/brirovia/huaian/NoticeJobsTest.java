@@ -114,6 +114,7 @@ public class NoticeJobsTest extends AppTestBase {
 		assertEquals(555, started.requestCode);
 		Intent edit = started.intent;
 		ActivityController<EditNoticeActivity> first = Robolectric.buildActivity(EditNoticeActivity.class, edit).setup();
+		waitFor(() -> MainApplication.groupUtilsData.size() == 2); // the groups arrive before the editor is left
 		type(first.get(), R.id.title_edittext, "draft title");
 		click(first.get(), R.id.btn_back);
 		first.pause().stop().destroy();
