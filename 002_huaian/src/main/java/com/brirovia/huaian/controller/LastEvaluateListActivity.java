@@ -208,15 +208,7 @@ public class LastEvaluateListActivity extends NBBaseActivity implements MyDialog
 	public void onSureButtonClick(String strOne, String strTwo) {
 		if(!TextUtils.isEmpty(strOne)){
 			if(Integer.parseInt(strOne) >= 0 && Integer.parseInt(strOne) <= 100){
-					if(MainApplication.mCurrentUserInfoUtils.getUserRole() == 2){
-						mList.get(mposition).setSchoolFinishGrade(strOne);
-					}
-					if(MainApplication.mCurrentUserInfoUtils.getUserRole() == 5){
-						mList.get(mposition).setClassFinishGrade(strOne);
-					}
-					if(MainApplication.mCurrentUserInfoUtils.getUserRole() == 6){
-						mList.get(mposition).setEnterpriseFinishGrade(strOne);
-					}
+					setGrade(mList.get(mposition), strOne);
 					int newNum = Integer.parseInt(MainApplication.mCurrentUserInfoUtils.getCommitteeRatingNumber()) + 1;
 					MainApplication.mCurrentUserInfoUtils.setCommitteeRatingNumber(String.valueOf(newNum));
 					int mId = mList.get(mposition).getID();
@@ -267,20 +259,27 @@ public class LastEvaluateListActivity extends NBBaseActivity implements MyDialog
 	}
 
 	/**
+	 * 按当前角色记下这一项的终评分数(null为撤回)
+	 */
+	private void setGrade(LastEvaluateUtils item, String grade) {
+		if(MainApplication.mCurrentUserInfoUtils.getUserRole() == 2){
+			item.setSchoolFinishGrade(grade);
+		}
+		if(MainApplication.mCurrentUserInfoUtils.getUserRole() == 5){
+			item.setClassFinishGrade(grade);
+		}
+		if(MainApplication.mCurrentUserInfoUtils.getUserRole() == 6){
+			item.setEnterpriseFinishGrade(grade);
+		}
+	}
+
+	/**
 	 * 评分没有存到服务器: 撤回本地的评分和计数, 提示重新评分
 	 */
 	private void undoGrade(int id) {
 		for (LastEvaluateUtils item : mList) {
 			if (item.getID() == id) {
-				if(MainApplication.mCurrentUserInfoUtils.getUserRole() == 2){
-					item.setSchoolFinishGrade(null);
-				}
-				if(MainApplication.mCurrentUserInfoUtils.getUserRole() == 5){
-					item.setClassFinishGrade(null);
-				}
-				if(MainApplication.mCurrentUserInfoUtils.getUserRole() == 6){
-					item.setEnterpriseFinishGrade(null);
-				}
+				setGrade(item, null);
 			}
 		}
 		int newNum = Integer.parseInt(MainApplication.mCurrentUserInfoUtils.getCommitteeRatingNumber()) - 1;

@@ -108,10 +108,11 @@ public class UpdatePasswordActivity extends NBBaseActivity {
         }
     }
 
-    private void update(final String str) {
+    private void update(String str) {
+        final String password = EncryptMD5.MD5(str);//进行加密
         Map<String, String> map = new HashMap<>();
         map.put("userId",MainApplication.mCurrentUserInfoUtils.getID()+"");
-        map.put("password",EncryptMD5.MD5(str));//进行加密
+        map.put("password",password);
         VolleryNetWorkUtils.getInstence()
                 .setIndicator(null,this)
                 .getStringByPostRequest("EditPassword", map,false)
@@ -120,8 +121,8 @@ public class UpdatePasswordActivity extends NBBaseActivity {
                     public void onSuccessListener(String data) {
                         ManagerLog.LogD("====》》》》修改密码===》"+data);
                         if(data.contains("true")){
-                            MainApplication.mCurrentUserInfoUtils.setUserPassword(EncryptMD5.MD5(str));
-                            SharedPreferencesUtils.put("password", EncryptMD5.MD5(str), "user_file");
+                            MainApplication.mCurrentUserInfoUtils.setUserPassword(password);
+                            SharedPreferencesUtils.put("password", password, "user_file");
                             ManagerToast.showToast("密码修改成功");
                             finish();
                         }
